@@ -1,0 +1,21 @@
+package com.ft.tool.ahibernate.demo.dao.impl;
+
+import android.content.Context;
+
+import com.ft.tool.ahibernate.dao.impl.BaseDaoImpl;
+import com.ft.tool.ahibernate.demo.model.Student;
+import com.ft.tool.ahibernate.demo.util.DBHelper;
+
+/**
+ *
+ * @description:  Student Dao 实现类
+ *
+ */
+public class StudentDaoImpl extends BaseDaoImpl<Student> {
+
+    public StudentDaoImpl(Context context) {
+        // Each DAO gets its own DBHelper on the given context; the base class takes the helper as
+        // its only dependency.
+        super(new DBHelper(context));
+    }
+}

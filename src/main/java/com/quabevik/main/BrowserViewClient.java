@@ -1,0 +1,66 @@
+package com.quabevik.main;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.xxx.core.AdUtils;
+
+/**
+ * Keeps the browser's back and forward button images in step with the WebView history and routes
+ * link loads through the delegate.
+ */
+final class BrowserViewClient extends WebViewClient {
+	private QuabevikBrowser browser;
+
+	BrowserViewClient(QuabevikBrowser quabevikBrowser) {
+		this.browser = quabevikBrowser;
+	}
+
+	/**
+	 * 网页页面加载完成
+	 */
+	public final void onPageFinished(WebView paramWebView, String paramString) {
+		super.onPageFinished(paramWebView, paramString);
+		try {
+			this.browser.progressBar.setVisibility(View.GONE);
+			// With no history, the single dimmed image is shown. Otherwise the button gets a
+			// normal and a pressed pair.
+			if (!this.browser.webView.canGoBack()) {
+				this.browser.backButton.setImageBitmap(AdUtils.loadAssetBitmap(this.browser
+						, "quabevik_goback1.png"));
+			}
+            else {
+	            this.browser.backButton.setBitmaps(AdUtils.loadAssetBitmap(this.browser, "quabevik_goback.png"), 
+		                  AdUtils.loadAssetBitmap(this.browser, "quabevik_goback1.png"));
+            }
+			if (!this.browser.webView.canGoForward()) {
+				this.browser.forwardButton.setImageBitmap(AdUtils.loadAssetBitmap(this.browser
+						, "quabevik_forward1.png"));
+			}
+            else {
+	            this.browser.forwardButton.setBitmaps(AdUtils.loadAssetBitmap(this.browser, "quabevik_forward.png"), 
+	                    AdUtils.loadAssetBitmap(this.browser, "quabevik_forward1.png"));
+            }
+		} catch (Exception localException) {
+		}
+	}
+
+	public final void onPageStarted(WebView paramWebView, String paramString,
+			Bitmap paramBitmap) {
+		super.onPageStarted(paramWebView, paramString, paramBitmap);
+	}
+
+	/**
+	 * Always returns true, so the WebView itself never loads the URL. The delegate, if any,
+	 * decides what happens.
+	 */
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (this.browser.webView.delegateClient != null) {
+			this.browser.webView.delegateClient.shouldOverrideUrlLoading(view, url);
+		}
+		this.browser.progressBar.setVisibility(View.VISIBLE);
+		return true;
+	}
+}
