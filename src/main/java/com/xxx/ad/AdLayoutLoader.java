@@ -177,7 +177,7 @@ public class AdLayoutLoader implements Runnable {
 				JSONObject jo = js.getJSONObject("sys");
 				jo.getInt("version");
 				int nDropCache = jo.getInt("dropcache");
-				config.dropCache = nDropCache;
+				config.cacheDays = nDropCache;
 				
 				String sLogServiceUrl = jo.getString("logserverurl");
 				config.logServerUrl = sLogServiceUrl;
@@ -197,9 +197,9 @@ public class AdLayoutLoader implements Runnable {
 				to = jo.getInt("intval");
 				config.setInterval(to);
 				jo.getInt("cid");
-				config.setClickMode(jo.getInt("c"));
+				config.setClickType(jo.getInt("c"));
 				to = optInt(jo, "ordered");
-				config.ordered = to;
+				config.orderedPlayCount = to;
 				config.setIc(jo.getInt("ic"));
 				int isZoom = optInt(jo, "zoom");
 				config.zoom = isZoom;
@@ -230,9 +230,9 @@ public class AdLayoutLoader implements Runnable {
 					JSONObject jo = boxList.getJSONObject(i);
 					AdSlot slot = new AdSlot();
 					int sid = jo.getInt("sid");
-					slot.setSid(sid);
+					slot.setSolutionId(sid);
 					int isFix = optInt(jo, "fix");
-					slot.setFix(isFix);
+					slot.setFixFlag(isFix);
 					int tPercent = jo.getInt("percent");
 					slot.setPercent(tPercent);
 					int impression = jo.getInt("impression");
@@ -306,7 +306,7 @@ public class AdLayoutLoader implements Runnable {
 						banner.setInterval(intval);
 						// In ordered mode, the config interval grows by each banner's interval.
 						// For example, 5 plus banners of 3 and 4 gives 12.
-						if (config.ordered > 0) {
+						if (config.orderedPlayCount > 0) {
 							config.setInterval(config.getInterval() + banner.getInterval());
 						}
 						int t2 = optInt(jo, "countdown");
@@ -315,7 +315,7 @@ public class AdLayoutLoader implements Runnable {
 						banner.setTimeColor(optString(jo, "timecolor"));
 						
 						int bid = jo.getInt("bid");
-						banner.setBid(bid);
+						banner.setId(bid);
 						int tagPercent = jo.getInt("percent");
 						banner.setPercent(tagPercent);
 						int needEncode = optInt(jo, "idencode");
@@ -335,7 +335,7 @@ public class AdLayoutLoader implements Runnable {
 						banner.setEndDay(eday);
 						// initialize ad start log setting
 						int to = optInt(jo, "logstart");
-						banner.setLogStart(to);
+						banner.setLogType(to);
 						int videoCacheMode_ = optInt(jo, "videocachetype");
                 		banner.videoCacheType = videoCacheMode_;
                 		int videoplay = optInt(jo, "videofullplay");
@@ -463,7 +463,7 @@ public class AdLayoutLoader implements Runnable {
                     				// slice. If the banner has no slice yet, the error is ignored.
                     				for (int atmp = 0; atmp < 1; atmp++) {
                     					try {
-                                			if (config2 != null) banner.getSlice(atmp).trans = config2.trans;
+                                			if (config2 != null) banner.getSlice(atmp).trans = config2.displayMode;
                     					} catch (Exception e) {
                     						
                     					}
@@ -471,8 +471,8 @@ public class AdLayoutLoader implements Runnable {
                     			}
                     			// The video is closable whenever a close button was configured,
                     			// meaning any value of 0 or more.
-                    			config2.closable = (config.closeButton >= 0) ? true : false;
-                    			config2.ordered = config.ordered;
+                    			config2.offsetRight = (config.closeButton >= 0) ? true : false;
+                    			config2.ordered = config.orderedPlayCount;
                     		}
                     		// append slice
                     		if (slice != null) banner.addSlice(slice);
@@ -519,7 +519,7 @@ public class AdLayoutLoader implements Runnable {
     		jo = jo.getJSONObject("video");
     		config = new AdConfig2();
     		String md5 = optString(jo, "md5");
-    		config.md5 = md5;
+    		config.fileName = md5;
     		String videoUrl = optString(jo, "videourl");
     		config.videoUrl = videoUrl;
     		String bgColor = optString(jo, "bgcolor");
@@ -530,36 +530,36 @@ public class AdLayoutLoader implements Runnable {
     		int networkType = optInt(jo, "network");
     		config.network = networkType;
     		int opActionMode = optInt(jo, "download");
-    		config.download = opActionMode;
+    		config.downloadType = opActionMode;
     		
     		String timecolor = optString(jo, "timecolor");
-    		config.setTimeColor(timecolor);
+    		config.setCountdownColor(timecolor);
     		
     		int loop = optInt(jo, "loop");
-    		config.loop = loop;
+    		config.replayCount = loop;
     		if (jo.has("trans")) {
     			int trans = optInt(jo, "trans");
-    			config.trans = trans;
+    			config.displayMode = trans;
     		}
     		int autoplay = optInt(jo, "autoplay");
-    		config.autoplay = autoplay;
+    		config.hidden = autoplay;
     		if (jo.has("volume")) {
     			config.volume = optInt(jo, "volume");
     		}
     		int countdown = optInt(jo, "countdown");
-    		config.countdown = countdown;
+    		config.countdownMode = countdown;
     		int fullscreen = optInt(jo, "fullbtn");
-    		config.fullButton = fullscreen;
-    		config.muteGravity = optIntOr(jo, "mutegravity", 3);
-			config.fullGravity = optIntOr(jo, "fullgravity", -1);
-			config.replayButton = optIntOr(jo, "replaybtn", 0);
-    		// An explicit null "videotracks" leaves videoTracks unset.
+    		config.fullscreenEnabled = fullscreen;
+    		config.soundPosition = optIntOr(jo, "mutegravity", 3);
+			config.fullscreenPosition = optIntOr(jo, "fullgravity", -1);
+			config.replayVisible = optIntOr(jo, "replaybtn", 0);
+    		// An explicit null "videotracks" leaves progressUrls unset.
     		if (jo.has("videotracks") && !jo.isNull("videotracks")) {
     			JSONArray aVideoTracks = jo.getJSONArray("videotracks");
     			int c = aVideoTracks.length();
-    			config.videoTracks = new String[c];
+    			config.progressUrls = new String[c];
     			for (int i = 0; i < c; i++) {
-    				config.videoTracks[i] = aVideoTracks.getString(i);
+    				config.progressUrls[i] = aVideoTracks.getString(i);
     			}
     		}
     	} catch(Exception e) {
