@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.xxx.core.AdUtils;
+import com.xxx.util.AdUtils;
 
 /**
  * Keeps the browser's back and forward button images in step with the WebView history and routes
@@ -32,7 +32,7 @@ final class BrowserViewClient extends WebViewClient {
 						, "quabevik_goback1.png"));
 			}
             else {
-	            this.browser.backButton.setBitmaps(AdUtils.loadAssetBitmap(this.browser, "quabevik_goback.png"), 
+	            this.browser.backButton.setImages(AdUtils.loadAssetBitmap(this.browser, "quabevik_goback.png"), 
 		                  AdUtils.loadAssetBitmap(this.browser, "quabevik_goback1.png"));
             }
 			if (!this.browser.webView.canGoForward()) {
@@ -40,7 +40,7 @@ final class BrowserViewClient extends WebViewClient {
 						, "quabevik_forward1.png"));
 			}
             else {
-	            this.browser.forwardButton.setBitmaps(AdUtils.loadAssetBitmap(this.browser, "quabevik_forward.png"), 
+	            this.browser.forwardButton.setImages(AdUtils.loadAssetBitmap(this.browser, "quabevik_forward.png"), 
 	                    AdUtils.loadAssetBitmap(this.browser, "quabevik_forward1.png"));
             }
 		} catch (Exception localException) {
