@@ -65,7 +65,7 @@ public final class TagSyncTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        return queryTags((String[]) objects);
+        return queryTags(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -30,8 +30,7 @@ public class TagSyncTaskTest {
 	private AdCacheManager sync() throws Exception {
 		AdCacheManager cache = AdCacheManager.getInstance(RuntimeEnvironment.getApplication());
 		TagSyncTask task = new TagSyncTask();
-		// doInBackground casts its params to String[]: execute("u1", "token") would pass an Object[]
-		task.execute((Object[]) new String[] {"u1", "token"});
+		task.execute("u1", "token");
 		task.get(20, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 		return cache;
