@@ -137,4 +137,8 @@ public class AdSlice {
 	public void setVideo(AdConfig2 video) {
 		this.video = video;
 	}
+
+	public AdConfig2 getVideo() {
+		return video;
+	}
 }
