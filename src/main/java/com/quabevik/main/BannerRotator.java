@@ -55,7 +55,7 @@ final class BannerRotator implements Runnable {
 	 * Example: a duration of 3 gives 3000 ms. Zero or a negative value falls back to 5000 ms.
 	 */
 	private static long getDisplayDuration(AdBanner paramAdBanner) {
-		long l = paramAdBanner.getDuration() * 1000;
+		long l = paramAdBanner.getInterval() * 1000;
 		if (l <= 0)
 			l = 5000L;
 		return l;
@@ -96,7 +96,7 @@ final class BannerRotator implements Runnable {
 				// A slot with no banner is recorded as failed and the walk recurses. failCount is
 				// capped at the slot count so the recursion ends.
 				if (localBanner1 == null) {
-					this.failedIds.add(Integer.valueOf(localAdSlot.getId()));
+					this.failedIds.add(Integer.valueOf(localAdSlot.getSolutionId()));
 					this.failCount += 1;
 					int i = this.adPlan.getSlots().size();
 					if (this.bannerIndex >= i)
@@ -152,7 +152,7 @@ final class BannerRotator implements Runnable {
 						banner.isInit = true;
 						int visibility = banner.getVisiblilityPercents();
 						if (banner.mAdbox != null
-								&& banner.mAdbox.getVisibilityThreshold() < visibility
+								&& banner.mAdbox.getMinExposureRatio() < visibility
 								&& !banner.isManualImpression) {
 							// canPV is set only when visibility is above the threshold and
 							// impressions are not manual.
@@ -228,7 +228,7 @@ final class BannerRotator implements Runnable {
 										banner.playCount += 1;
 										// Example: a total of 15 s and a 5000 ms banner give 10000
 										// ms remaining.
-										remainingTime = 1000 * adPlan.getTotalDuration()
+										remainingTime = 1000 * adPlan.getInterval()
 												- banner.delayTime;
 									}
 								} else {

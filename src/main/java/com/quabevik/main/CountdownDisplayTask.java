@@ -26,7 +26,7 @@ final class CountdownDisplayTask implements Runnable {
 								.valueOf((rotator.banner.delayTime + rotator.remainingTime) / 1000));
 				// 倒计时条
 				if ((rotator.banner.countDownView != null)
-						&& (rotator.adPlan.getTotalDuration() - rotator.adPlan.skipDelay == time)) {
+						&& (rotator.adPlan.getInterval() - rotator.adPlan.skipDelay == time)) {
 					System.out.println(String.valueOf(time));
 					rotator.banner.countDownView.setOnClickListener(rotator.banner);
 				}

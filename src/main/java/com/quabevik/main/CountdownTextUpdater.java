@@ -15,7 +15,7 @@ final class CountdownTextUpdater implements Runnable {
 	public final void run() {
 		if (this.task.banner.countDownView != null) {
 			TextView view = this.task.banner.countDownView;
-			int i = this.task.banner.bannerFull.getDuration();
+			int i = this.task.banner.bannerFull.getInterval();
 			CountdownLoopTask localCountdownLoopTask = this.task;
 			// Example: a duration of 15 with second at 3 shows "12s". The value goes negative once
 			// second passes the duration.

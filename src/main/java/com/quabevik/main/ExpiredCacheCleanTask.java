@@ -2,8 +2,8 @@ package com.quabevik.main;
 
 import android.os.AsyncTask;
 
-import com.xxx.core.AdCacheManager;
-import com.xxx.core.AdUtils;
+import com.xxx.util.AdCacheManager;
+import com.xxx.util.AdUtils;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ final class ExpiredCacheCleanTask extends AsyncTask {
 			if ((str1 == null) || (str1.length() <= 0)
 					|| (604800000L + AdUtils.parseLong(str1) <= System
 							.currentTimeMillis())) {
-				File[] adfilepath = AdCacheManager.getInstance().getRootDir().listFiles();
+				File[] adfilepath = AdCacheManager.getInstance().getCacheDir().listFiles();
 				for (File localFile : adfilepath) {
 					if (localFile.isDirectory()) {
 						String str2 = localFile.getName();

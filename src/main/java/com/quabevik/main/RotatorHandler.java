@@ -95,7 +95,7 @@ final class RotatorHandler extends Handler {
 			// A null banner throws here and is caught. A single banner in a type-1 slot does not
 			// notify a switch.
 			if ((rotator.banner.curBannerCount <= 1)
-					&& (curBanner.getSlot().getType() == 1)) {
+					&& (curBanner.getSlot().getFixFlag() == 1)) {
 			} else {
 				rotator.banner.listenerSwitch(curBanner, null);
 			}

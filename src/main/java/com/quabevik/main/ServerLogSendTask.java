@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.xxx.common.CommonUtils;
-import com.xxx.core.AdCacheManager;
+import com.xxx.util.AdCacheManager;
 
 import java.util.HashMap;
 

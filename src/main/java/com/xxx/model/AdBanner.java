@@ -161,4 +161,16 @@ public class AdBanner {
 	public AdSlot getSlot() {
 		return slot;
 	}
+
+	public int getBackgroundColorValue() {
+		return backgroundColor;
+	}
+
+	public int getTimeColor() {
+		return timeColor;
+	}
+
+	public List<AdSlice> getSlices() {
+		return slices;
+	}
 }

@@ -138,6 +138,38 @@ public class AdSlice {
 		this.video = video;
 	}
 
+	public int getX() {
+		return x;
+	}
+
+	public int getY() {
+		return y;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public String getSrc() {
+		return src;
+	}
+
+	public TextItem getText() {
+		return text;
+	}
+
+	public Html5Item getHtml5() {
+		return html5;
+	}
+
 	public AdConfig2 getVideo() {
 		return video;
 	}

@@ -15,4 +15,8 @@ public class Html5Item {
 	public void setBackgroundColor(String color) {
 		this.backgroundColor = AdConfig.parseColor(color, backgroundColor);
 	}
+
+	public int getBackgroundColor() {
+		return backgroundColor;
+	}
 }

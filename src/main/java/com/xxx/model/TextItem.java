@@ -27,4 +27,12 @@ public class TextItem {
 	public void setBackgroundColor(String color) {
 		this.backgroundColor = AdConfig.parseColor(color, backgroundColor);
 	}
+
+	public int getColor() {
+		return color;
+	}
+
+	public int getBackgroundColor() {
+		return backgroundColor;
+	}
 }
