@@ -27,7 +27,7 @@ final class FullAdLoadCallback implements LoadOverCallback {
 	@Override
 	public void onLoadOver(Object obj) {
 		try {
-			fullAd.mLog.log("setLoadOverCallback:" + obj);
+			fullAd.mLog.write("setLoadOverCallback:" + obj);
 
 			// mOnReady makes sure later load callbacks do not show the ad again.
 			if (!fullAd.mOnReady) {

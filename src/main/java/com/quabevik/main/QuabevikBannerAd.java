@@ -18,6 +18,7 @@ import com.xxx.model.AdConfig;
 import com.xxx.model.AdSlot;
 import com.xxx.util.AdCacheManager;
 import com.xxx.util.Logger;
+import com.xxx.widget.BannerAdView;
 import com.xxx.widget.BitmapLoadListener;
 import com.xxx.widget.OnAdClickListener;
 
@@ -77,13 +78,21 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	private Timer timer;
 
 	public QuabevikBannerAd(Context context, String cid) {
+		this(context, cid, false);
+	}
+
+	/** A full ad shows its plan's first banner as child 0, with no flipper */
+	QuabevikBannerAd(Context context, String cid, boolean fullAd) {
 		super(context);
 		mContext = context;
 		mCID = cid;
+		isfullAd = fullAd;
 		AdCacheManager.getInstance(context);
 		log = new Logger(context, QuabevikBannerAd.class.getName(), cid);
-		viewFlipper = new ViewFlipper(context);
-		addView(viewFlipper, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		if (!fullAd) {
+			viewFlipper = new ViewFlipper(context);
+			addView(viewFlipper, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		}
 		bannerOnClickListener = new BannerClickDispatcher(this, (byte) 0);
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -108,7 +117,12 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		new ExpiredCacheCleanTask(this, (byte) 0).execute();
 		timer = new Timer();
 		timer.schedule(new BannerRefreshTask(this, (byte) 0), LOG_SEND_PERIOD, LOG_SEND_PERIOD);
-		rotator = new BannerRotator(this, config);
+		if (isfullAd) {
+			bannerFull = config.getSlot(0).getBanner(0);
+			addView(new BannerAdView(mContext, bannerFull, mCID, this), 0);
+		} else {
+			rotator = new BannerRotator(this, config);
+		}
 	}
 
 	public AdConfig getAdBox() {
@@ -190,6 +204,14 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		isAttachedFromWindow = true;
+		if (isfullAd && bannerFull != null) {
+			// counts the full ad's seconds down while it is attached; a click on them skips it
+			countDownView = ((BannerAdView) getChildAt(0)).showCountdown(String.valueOf(bannerFull.getInterval()));
+			if (countDownView != null) {
+				countDownView.setOnClickListener(this);
+			}
+			new Thread(new CountdownLoopTask(this)).start();
+		}
 	}
 
 	protected void onDetachedFromWindow() {

@@ -46,16 +46,22 @@ public class QuabevikBannerAdTest {
 	@Before
 	public void setUp() throws Exception {
 		cache = AdCacheManager.getInstance(RuntimeEnvironment.getApplication());
-		server = StubServer.start(0, folder.getRoot());
-		File dir = folder.newFolder("1001");
-		for (File f : new File("stubs/sample/1001").listFiles()) {
+		server = serveSample(folder, "1001");
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Serves a cid of the sample folder on a free port, its addresses pointed at that port */
+	static StubServer serveSample(TemporaryFolder folder, String cid) throws Exception {
+		StubServer server = StubServer.start(0, folder.getRoot());
+		File dir = folder.newFolder(cid);
+		for (File f : new File("stubs/sample/" + cid).listFiles()) {
 			Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
 		}
 		String layout = new String(Files.readAllBytes(new File(dir, "layout.json").toPath()), "UTF-8");
 		Files.write(new File(dir, "layout.json").toPath(),
 				layout.replace("127.0.0.1:8080", "127.0.0.1:" + server.port()).getBytes("UTF-8"));
 		QuabevikBannerAd.serverUrl = server.url();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		return server;
 	}
 
 	@After
@@ -72,7 +78,7 @@ public class QuabevikBannerAdTest {
 		return ad;
 	}
 
-	private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+	static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
 		for (long t = 0; t < ms && !done.getAsBoolean(); t += 20) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
