@@ -97,7 +97,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
-					new ServerLogSendTask(QuabevikBannerAd.this, 1).execute(new String[0]);
+					new ServerLogSendTask(QuabevikBannerAd.this, 1).execute((Object[]) new String[0]);
 				}
 			}
 		};
@@ -106,7 +106,10 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		loader.height = getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** Starts the plan: cleans the cache, starts the log upload and the rotation */
+	/**
+	 * Starts the plan: cleans the cache, then shows a full ad's banner, or starts the log upload
+	 * and the rotation.
+	 */
 	public void onLayoutLoaded(AdConfig config) {
 		if (config == null) {
 			log.write("no layout");
@@ -115,12 +118,12 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		mAdbox = config;
 		bitmapLoadListener = new BannerBitmapCallback(this, config);
 		new ExpiredCacheCleanTask(this, (byte) 0).execute();
-		timer = new Timer();
-		timer.schedule(new BannerRefreshTask(this, (byte) 0), LOG_SEND_PERIOD, LOG_SEND_PERIOD);
 		if (isfullAd) {
 			bannerFull = config.getSlot(0).getBanner(0);
 			addView(new BannerAdView(mContext, bannerFull, mCID, this), 0);
 		} else {
+			timer = new Timer();
+			timer.schedule(new BannerRefreshTask(this, (byte) 0), LOG_SEND_PERIOD, LOG_SEND_PERIOD);
 			rotator = new BannerRotator(this, config);
 		}
 	}
@@ -178,8 +181,9 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				slot.shownCount + ";" + slot.cycleCount + ";" + slot.lastShowTime);
 	}
 
-	void listenerSwitch(AdBanner next, AdBanner current) {
-		log.write("show " + next.getId() + (current == null ? "" : " after " + current.getId()));
+	/** Logs the first show of a banner (to is null) or the flip from one banner to the next */
+	void listenerSwitch(AdBanner from, AdBanner to) {
+		log.write(to == null ? "show " + from.getId() : "flip " + from.getId() + " -> " + to.getId());
 	}
 
 	/** Logs the banner's show time */
