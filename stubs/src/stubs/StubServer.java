@@ -3,10 +3,8 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -58,7 +56,7 @@ public class StubServer {
         String query = ex.getRequestURI().getRawQuery();
         requests.add(ex.getRequestURI().getPath() + (query == null ? "" : "?" + query));
         if ("POST".equals(ex.getRequestMethod())) {
-            posts.add(new String(readAll(ex.getRequestBody()), "UTF-8"));
+            posts.add(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
             System.out.println("POST " + ex.getRequestURI());
             send(ex, 200, "OK".getBytes("UTF-8"));
             return;
@@ -76,16 +74,6 @@ public class StubServer {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {
