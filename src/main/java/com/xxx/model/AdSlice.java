@@ -154,12 +154,60 @@ public class AdSlice {
 		return height;
 	}
 
+	public int getVerticalX() {
+		return verticalX;
+	}
+
+	public int getVerticalY() {
+		return verticalY;
+	}
+
+	public int getVerticalWidth() {
+		return verticalWidth;
+	}
+
+	public int getVerticalHeight() {
+		return verticalHeight;
+	}
+
+	public int getHorizontalX() {
+		return horizontalX;
+	}
+
+	public int getHorizontalY() {
+		return horizontalY;
+	}
+
+	public int getHorizontalWidth() {
+		return horizontalWidth;
+	}
+
+	public int getHorizontalHeight() {
+		return horizontalHeight;
+	}
+
 	public String getMd5() {
 		return md5;
 	}
 
 	public String getSrc() {
 		return src;
+	}
+
+	public String getVerticalMd5() {
+		return verticalMd5;
+	}
+
+	public String getHorizontalMd5() {
+		return horizontalMd5;
+	}
+
+	public String getVerticalSrc() {
+		return verticalSrc;
+	}
+
+	public String getHorizontalSrc() {
+		return horizontalSrc;
 	}
 
 	public TextItem getText() {

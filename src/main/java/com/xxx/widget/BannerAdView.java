@@ -3,6 +3,7 @@ package com.xxx.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -53,10 +54,28 @@ public class BannerAdView extends FrameLayout implements PlaybackController {
 		setBackgroundColor(banner.getBackgroundColorValue());
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, banner.getHeight()));
 		float scale = banner.originalWidth > 0 ? banner.getWidth() / (float) banner.originalWidth : 1;
+		// A full plan's slices stand at the place the loader set for the current orientation
+		boolean full = bannerAd != null && bannerAd.getAdBox() != null && bannerAd.getAdBox().getFullMode() == 1;
+		boolean portrait = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 		for (AdSlice slice : banner.getSlices()) {
-			LayoutParams lp = new LayoutParams((int) (slice.getWidth() * scale), (int) (slice.getHeight() * scale));
-			lp.leftMargin = (int) (slice.getX() * scale);
-			lp.topMargin = (int) (slice.getY() * scale);
+			LayoutParams lp;
+			String src = slice.getSrc();
+			String md5 = slice.getMd5();
+			if (full) {
+				lp = new LayoutParams(portrait ? slice.getVerticalWidth() : slice.getHorizontalWidth(),
+						portrait ? slice.getVerticalHeight() : slice.getHorizontalHeight());
+				lp.leftMargin = portrait ? slice.getVerticalX() : slice.getHorizontalX();
+				lp.topMargin = portrait ? slice.getVerticalY() : slice.getHorizontalY();
+				String orientedSrc = portrait ? slice.getVerticalSrc() : slice.getHorizontalSrc();
+				if (orientedSrc != null && orientedSrc.length() > 0) {
+					src = orientedSrc;
+					md5 = portrait ? slice.getVerticalMd5() : slice.getHorizontalMd5();
+				}
+			} else {
+				lp = new LayoutParams((int) (slice.getWidth() * scale), (int) (slice.getHeight() * scale));
+				lp.leftMargin = (int) (slice.getX() * scale);
+				lp.topMargin = (int) (slice.getY() * scale);
+			}
 			View view;
 			if (slice.getVideo() != null) {
 				videoView = new AdVideoView(context, String.valueOf(banner.getId()), slice.getVideo(), this);
@@ -72,7 +91,7 @@ public class BannerAdView extends FrameLayout implements PlaybackController {
 			} else {
 				ImageView image = new ImageView(context);
 				image.setScaleType(ImageView.ScaleType.FIT_XY);
-				loadImage(image, slice.getSrc(), slice.getMd5());
+				loadImage(image, src, md5);
 				view = image;
 			}
 			final String click = slice.getClick();

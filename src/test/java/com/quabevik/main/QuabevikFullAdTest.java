@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xxx.util.AdCacheManager;
@@ -22,7 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
 
-/** Runs the stand-in server's sample cid 1002: a "full" plan of one 5 s banner with a countdown. */
+/** Runs the stand-in server's sample cid 1002: a "full" plan of one 5 s banner with a countdown,
+ * whose slice has a portrait and a landscape image. */
 @RunWith(RobolectricTestRunner.class)
 public class QuabevikFullAdTest {
 	@Rule
@@ -52,7 +56,13 @@ public class QuabevikFullAdTest {
 			waitFor(() -> "4s".equals(countdown.getText().toString()), 3000);
 			waitFor(() -> "3s".equals(countdown.getText().toString()), 1500);
 
-			((BannerAdView) ad.mQuabevikBannerAd.getChildAt(0)).getChildAt(0).performClick();
+			// portrait: the slice shows its vsrc image (180x320), not the landscape one (320x180)
+			ImageView image = (ImageView) ((BannerAdView) ad.mQuabevikBannerAd.getChildAt(0)).getChildAt(0);
+			Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+			assertEquals(180, shown.getWidth());
+			assertEquals(320, shown.getHeight());
+
+			image.performClick();
 			assertEquals(server.url() + "/1001/landing.html", clicked[0]);
 			assertNull(shadowOf(activity).getNextStartedActivity());
 			assertEquals(1, ready[0]);
