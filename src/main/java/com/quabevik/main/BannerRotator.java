@@ -74,13 +74,13 @@ final class BannerRotator implements Runnable {
 			String str = localAdSlot + "   " + this.bannerIndex + "   "
 					+ this.adPlan.getSlots().size();
 			if (localAdSlot != null) {
-				// Skips exhausted slots. When it reaches the end it wraps to 0 and stops, leaving
-				// the last checked slot.
+				// Skips exhausted slots. When it reaches the end it stops, leaving the last checked
+				// slot, and the step past that slot below brings the index back to 0.
 				while (!localAdSlot.hasNext()) {
 					this.bannerIndex += 1;
 					int i = this.adPlan.getSlots().size();
 					if (this.bannerIndex >= i) {
-						this.bannerIndex = 0;
+						this.bannerIndex = -1;
 						break;
 					} else {
 						localAdSlot = this.adPlan.getSlot(this.bannerIndex);
@@ -93,8 +93,8 @@ final class BannerRotator implements Runnable {
 					localBanner1 = this.adPlan.getDefaultBanner();
 
 				this.bannerIndex += 1;
-				// A slot with no banner is recorded as failed and the walk recurses. failCount is
-				// capped at the slot count so the recursion ends.
+				// A slot with no banner is recorded as failed and the walk recurses. failCount counts
+				// failures in a row and is capped at the slot count so the recursion ends.
 				if (localBanner1 == null) {
 					this.failedIds.add(Integer.valueOf(localAdSlot.getSolutionId()));
 					this.failCount += 1;
@@ -108,6 +108,8 @@ final class BannerRotator implements Runnable {
 					} else
 						localBanner1 = nextBanner();
 				}
+				if (localBanner1 != null)
+					this.failCount = 0;
 				this.banner.curBannerCount = localAdSlot.getBanners().size();
 				return localBanner1;
 			}
@@ -197,7 +199,7 @@ final class BannerRotator implements Runnable {
 									&& (banner.viewFlipper != null)) {
 								View localObject3 = banner.viewFlipper
 										.getCurrentView();
-								if ((banner.mAdbox.orderedPlayCount > 0)
+								if ((banner.mAdbox != null && banner.mAdbox.orderedPlayCount > 0)
 										&& (banner.mOrderedAdListener != null)) {
 									// When the ordered play count is reached, the listener returns
 									// 0 to release the banner, and any other value to start the

@@ -53,14 +53,14 @@ final class BrowserViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Always returns true, so the WebView itself never loads the URL. The delegate, if any,
-	 * decides what happens.
+	 * With a delegate it returns true and the delegate decides what happens; without one the
+	 * WebView itself loads the URL.
 	 */
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (this.browser.webView.delegateClient != null) {
 			this.browser.webView.delegateClient.shouldOverrideUrlLoading(view, url);
 		}
 		this.browser.progressBar.setVisibility(View.VISIBLE);
-		return true;
+		return this.browser.webView.delegateClient != null;
 	}
 }

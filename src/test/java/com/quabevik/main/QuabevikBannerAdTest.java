@@ -105,6 +105,17 @@ public class QuabevikBannerAdTest {
 	}
 
 	@Test
+	public void rotationComesBackToTheFirstSlotPastAnEmptyLastSlot() throws Exception {
+		File layout = new File(folder.getRoot(), "1001/layout.json");
+		String json = new String(Files.readAllBytes(layout.toPath()), "UTF-8");
+		Files.write(layout.toPath(), json.replace("  ]}]\n}",
+				"  ]}, {\"sid\": 12, \"percent\": 0, \"impression\": 0, \"banner\": []}]\n}").getBytes("UTF-8"));
+		show();
+		waitFor(() -> shownBanner() == 101, 5000);
+		waitFor(() -> shownBanner() == 102, 6000);
+	}
+
+	@Test
 	public void unhandledClickOpensTheBrowserAndAHandledOneDoesNot() throws Exception {
 		show();
 		waitFor(() -> shownBanner() == 101, 5000);
