@@ -102,8 +102,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 			}
 		};
 		loader = new AdLayoutLoader(context, cid, serverUrl + "/" + cid + "/layout.json", this);
-		loader.width = getResources().getDisplayMetrics().widthPixels;
-		loader.height = getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**

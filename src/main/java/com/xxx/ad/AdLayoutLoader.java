@@ -79,6 +79,9 @@ public class AdLayoutLoader implements Runnable {
 		this.url = url;
 		this.listener = listener;
 		this.context = context;
+		// The screen size until the caller sets its own, as an offline build may run first.
+		width = context.getResources().getDisplayMetrics().widthPixels;
+		height = context.getResources().getDisplayMetrics().heightPixels;
 		json = null;
 		// With network type 0, the cached layout seeds json, so the first build parses it without
 		// a fetch.
@@ -126,9 +129,9 @@ public class AdLayoutLoader implements Runnable {
 						} else {
 							if (nMaxCount > 1) {
 								// More attempts are allowed: the thread waits 10 seconds and then
-								// leaves the loop.
+								// builds again.
 								Thread.sleep(10000);	// 10 seconds
-								break;
+								continue;
 							} else {
 								stop = true;
 								break;
@@ -694,6 +697,8 @@ public class AdLayoutLoader implements Runnable {
 				// Any status other than 200 yields null, and callers treat null as a failed fetch.
 				if (code == 200) {
 					in = http.getInputStream();
+				} else {
+					http.disconnect();
 				}
 				break;
 			} catch (SSLHandshakeException exc) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.xxx.model.AdBanner;
@@ -14,6 +16,8 @@ import com.xxx.util.AdCacheManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +117,44 @@ public class AdLayoutLoaderTest {
 		AdConfig config = load("8", null);
 		assertNotNull(config);
 		assertEquals(2, config.getSlots().size());
+	}
+
+	/** Starts a loader for cid; its results are added to the list */
+	private List<AdConfig> start(String cid) {
+		final List<AdConfig> results = new ArrayList<>();
+		new AdLayoutLoader(RuntimeEnvironment.getApplication(), cid, server.url() + "/" + cid + "/layout.json",
+				results::add);
+		return results;
+	}
+
+	private static void await(List<AdConfig> results, int count, long ms) throws InterruptedException {
+		for (long t = 0; t < ms && results.size() < count; t += 10) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(count, results.size());
+	}
+
+	@Test
+	public void failedBuildIsTriedAgainTenSecondsLater() throws Exception {
+		List<AdConfig> results = start("12");
+		await(results, 1, 5000);
+		assertNull(results.get(0));
+		Files.write(new File(folder.newFolder("12"), "layout.json").toPath(), LAYOUT.getBytes("UTF-8"));
+		await(results, 2, 15000);
+		assertNotNull(results.get(1));
+	}
+
+	@Test
+	public void offlineBuildFromTheCacheUsesTheScreenWidth() throws Exception {
+		cache.writeFile("13", "layout.json", LAYOUT);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+		List<AdConfig> results = start("13");
+		await(results, 1, 5000);
+		assertEquals(width * 100 / 640, results.get(0).getSlot(0).getBanner(0).getHeight());
 	}
 
 	@Test
