@@ -284,14 +284,14 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                 // caught by applyMuteState.
                 this.applyMuteState();
                 this.soundOnButton.setOnClickListener(soundToggleListener);
-                this.soundOnButton.setImages(BitmapFactory.decodeStream(this.context.getAssets().open("quabevik_sound.png")), BitmapFactory.decodeStream(this.context.getAssets().open("quabevik_sound_pressed.png")));
+                this.soundOnButton.setImages(AdUtils.loadAssetBitmap(this.context, "quabevik_sound.png"), AdUtils.loadAssetBitmap(this.context, "quabevik_sound_pressed.png"));
             }
             if (this.soundOffButton == null) {
                 this.soundOffButton = new ToggleImageView(this.context);
                 super.addView(this.soundOffButton, layoutParams2);
                 this.applyMuteState();
                 this.soundOffButton.setOnClickListener(soundToggleListener);
-                this.soundOffButton.setImages(BitmapFactory.decodeStream(this.context.getAssets().open("quabevik_mute.png")), BitmapFactory.decodeStream(this.context.getAssets().open("quabevik_mute_pressed.png")));
+                this.soundOffButton.setImages(AdUtils.loadAssetBitmap(this.context, "quabevik_mute.png"), AdUtils.loadAssetBitmap(this.context, "quabevik_mute_pressed.png"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -348,7 +348,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                 this.fullscreenButton = new ToggleImageView(this.context);
                 super.addView(this.fullscreenButton, layoutParams2);
                 this.fullscreenButton.setOnClickListener(fullscreenClickListener);
-                this.fullscreenButton.setImages(BitmapFactory.decodeStream(this.context.getAssets().open("quabevik_full.png")), BitmapFactory.decodeStream(this.context.getAssets().open("quabevik_full.png")));
+                this.fullscreenButton.setImages(AdUtils.loadAssetBitmap(this.context, "quabevik_full.png"), AdUtils.loadAssetBitmap(this.context, "quabevik_full.png"));
             }
         } catch (Exception ex) {
         }
@@ -415,9 +415,10 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                     final int videoHeight = this.player.getMediaPlayer().getVideoHeight();
                     layoutParams.width = this.getWidth();
                     // Fills the width and keeps the aspect ratio. Example: width 1080 with
-                    // 1920x1080 video gives height 607. A zero video width throws and is caught
-                    // below.
-                    layoutParams.height = this.getWidth() * videoHeight / videoWidth;
+                    // 1920x1080 video gives height 607. A zero (unknown) video width keeps the
+                    // height.
+                    if (videoWidth > 0)
+                        layoutParams.height = this.getWidth() * videoHeight / videoWidth;
                     if (this.adConfig.fullscreenEnabled == 1 || this.adConfig.fullscreenPosition != -1) {
                         this.createFullscreenButton();
                     }
@@ -459,7 +460,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                     --this.replayRemaining;
                 } else {
                     try {
-                        this.replayButton.setImageBitmap(BitmapFactory.decodeStream(this.context.getAssets().open("mediaplayer_replay.png")));
+                        this.replayButton.setImageBitmap(AdUtils.loadAssetBitmap(this.context, "mediaplayer_replay.png"));
                         this.replayButton.setVisibility((this.adConfig.replayVisible == 1) ? 0 : 8);
                     } catch (Exception ex) {
                         ex.printStackTrace();

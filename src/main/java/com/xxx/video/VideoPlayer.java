@@ -22,8 +22,8 @@ public final class VideoPlayer extends FrameLayout implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
     /**
-     * The player is null until playFile creates one and again after releasePlayer or destroy, so
-     * callers check it first.
+     * The player is null until playFile creates one and again after releasePlayer, destroy or a
+     * detach from the window, so callers check it first.
      */
     MediaPlayer mediaPlayer;
     /**
@@ -89,8 +89,11 @@ public final class VideoPlayer extends FrameLayout implements
         try {
             FileInputStream fis;
             fis = new FileInputStream(file);
-            mediaPlayer.setDataSource(fis.getFD());
-            fis.close();
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,11 +295,11 @@ public final class VideoPlayer extends FrameLayout implements
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            // The player is released but the field is not nulled, so a later null check still sees
-            // the released player.
+            // The player is released and nulled, so a new surface builds a new one.
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             progressHandler.removeMessages(0x101);
         } catch (Exception e) {
@@ -323,9 +326,10 @@ public final class VideoPlayer extends FrameLayout implements
     public void onPrepared(MediaPlayer mp) {
         hasError = false;
         // start2 runs before getDuration, but both work in the prepared state, so this order is
-        // harmless.
+        // harmless. Its tick is replaced by this one, so one tick loop runs.
         start2();
         duration = mediaPlayer.getDuration();
+        progressHandler.removeMessages(0x101);
         progressHandler.sendEmptyMessage(0x101);
         if (stateListener != null)
             stateListener.onVideoStateChanged(3);

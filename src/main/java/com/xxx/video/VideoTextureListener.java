@@ -18,10 +18,13 @@ final class VideoTextureListener implements TextureView.SurfaceTextureListener {
 
     @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        // The Surface is stored before the reload so playFile can pass it to setSurface.
+        // The Surface is stored before the reload so playFile can pass it to setSurface. A player
+        // that is still there gets the new Surface and resumes as on a size change.
         player.surface = new Surface(surfaceTexture);
         if (player.mediaPlayer == null)
             player.reload();
+        else
+            onSurfaceTextureSizeChanged(surfaceTexture, width, height);
     }
 
     @Override
@@ -31,9 +34,9 @@ final class VideoTextureListener implements TextureView.SurfaceTextureListener {
         } catch (Exception e) {
             String s = "onSurfaceTextureDestroyed Exception:" + e.getMessage();
         }
-        // Returning false keeps the SurfaceTexture alive after this callback instead of releasing
-        // it straight away.
-        return false;
+        // Returning true lets the view release the SurfaceTexture; a new one comes when it shows
+        // again.
+        return true;
     }
 
     @Override

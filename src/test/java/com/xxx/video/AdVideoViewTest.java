@@ -1,15 +1,20 @@
 package com.xxx.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.xxx.ad.AdLayoutLoader;
 import com.xxx.model.AdConfig;
@@ -29,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,13 +87,17 @@ public class AdVideoViewTest {
     /** Builds the view and creates its surface, as showing it on screen would */
     private AdVideoView show(AdConfig2 video) {
         AdVideoView view = new AdVideoView(context, "ad", video, null);
+        createSurface(view);
+        return view;
+    }
+
+    private static void createSurface(AdVideoView view) {
         SurfaceView surface = (SurfaceView) view.player.getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return view;
     }
 
     private static DataSource source(AdVideoView view) {
@@ -155,6 +165,35 @@ public class AdVideoViewTest {
         assertEquals(0f, shadowOf(view.player.getMediaPlayer()).getLeftVolume(), 0f);
         tapShownSoundButton(view);
         assertEquals(0.4f, shadowOf(view.player.getMediaPlayer()).getLeftVolume(), 0.001f);
+        // a player that reports no video size
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> { });
+        tapShownSoundButton(show(video));
+    }
+
+    @Test
+    public void playerDetachedFromTheWindowCanBeDestroyedAndPlaysOnANewSurface() {
+        AdVideoView view = show(video("w"));
+        // a released player refuses further calls as a device's does
+        shadowOf(view.player.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        ((ViewGroup) view.getParent()).removeView(view);
+        view.player.destroy();
+        createSurface(view);
+        assertTrue(view.player.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void textureShownAgainResumesThePausedPlayer() {
+        AdConfig2 video = video("t");
+        video.displayMode = 1;
+        AdVideoView view = new AdVideoView(context, "ad", video, null);
+        TextureView.SurfaceTextureListener listener = ((TextureView) view.player.getChildAt(0)).getSurfaceTextureListener();
+        listener.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        shadowOf(Looper.getMainLooper()).idle();
+        listener.onSurfaceTextureDestroyed(null);
+        assertFalse(view.player.getMediaPlayer().isPlaying());
+        listener.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        assertTrue(view.player.getMediaPlayer().isPlaying());
     }
 
     @Test
