@@ -284,9 +284,10 @@ public class ConnectionManager {
                 jsonContent.put("did", "");
             }
             JSONObject sizeTypeJson = new JSONObject();
-            // getScreenSize on the config must be non-null here, unlike in the constructor, which
-            // checks for null.
-            sizeTypeJson.put("size", agentConfig.getScreenSize().ordinal());
+            // As in the constructor, a config without a screen size sends no "size".
+            ScreenSize size = agentConfig.getScreenSize();
+            if (size != null)
+                sizeTypeJson.put("size", size.ordinal());
 
             String str1[] = {getScreenSize() + "", agentConfig.getManufacturer(),
                     agentConfig.getModel(), PLATFORM, agentConfig.getOsVersion(), "agent-android",
@@ -492,7 +493,7 @@ public class ConnectionManager {
             JSONObject content = new JSONObject();
 
             HttpClient.getInstance(context).send(context, HttpClient.Action.uploadMobileData,
-                    this.state.getDataToken(), content.toString());
+                    state.getDataToken(), content.toString());
             return;
         }
 
@@ -603,9 +604,8 @@ public class ConnectionManager {
 
         JSONObject content = new JSONObject();
         try {
-            // Uses the field this.state, not the local snapshot, so a concurrent reset could
-            // change the value between reads.
-            content.put("interval", this.state.getInterval());
+            // Uses the local snapshot, so a concurrent reset cannot change the value between reads.
+            content.put("interval", state.getInterval());
             content.put("dev", geoLocationArray);
             content.put("actions", actionsParams);
             content.put("metrics", metrics);
@@ -615,7 +615,7 @@ public class ConnectionManager {
         }
 
         HttpClient.getInstance(context).send(context, HttpClient.Action.uploadMobileData,
-                this.state.getDataToken(), content.toString());
+                state.getDataToken(), content.toString());
     }
 
     private void notifyConnected(ConnectionState data) {
