@@ -68,22 +68,9 @@ public class AdLayoutLoaderTest {
 			File dir = folder.newFolder(cid);
 			Files.write(new File(dir, "layout.json").toPath(), json.getBytes("UTF-8"));
 		}
-		final AdConfig[] result = new AdConfig[1];
-		final boolean[] told = new boolean[1];
-		AdLayoutLoader loader = new AdLayoutLoader(RuntimeEnvironment.getApplication(), cid,
-				server.url() + "/" + cid + "/layout.json", new LayoutListener() {
-					public void onLayoutLoaded(AdConfig config) {
-						result[0] = config;
-						told[0] = true;
-					}
-				});
-		loader.width = 720;
-		for (int i = 0; i < 500 && !told[0]; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("listener told", true, told[0]);
-		return result[0];
+		List<AdConfig> results = start(cid);
+		await(results, 1, 5000);
+		return results.get(0);
 	}
 
 	@Test
@@ -101,7 +88,7 @@ public class AdLayoutLoaderTest {
 		assertEquals(201, b201.getId());
 		assertEquals(3, b201.getInterval());
 		assertEquals(first, b201.getSlot());
-		assertEquals(720 * 100 / 640, b201.getHeight());
+		assertEquals(screenWidth() * 100 / 640, b201.getHeight());
 		assertEquals("http://c/1", b201.getSlice(0).getClick());
 		assertNotNull(b201.getSlice(1));
 		assertEquals(4, first.getBanner(1).getInterval());
@@ -125,6 +112,10 @@ public class AdLayoutLoaderTest {
 		new AdLayoutLoader(RuntimeEnvironment.getApplication(), cid, server.url() + "/" + cid + "/layout.json",
 				results::add);
 		return results;
+	}
+
+	private static int screenWidth() {
+		return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
 	}
 
 	private static void await(List<AdConfig> results, int count, long ms) throws InterruptedException {
@@ -151,10 +142,7 @@ public class AdLayoutLoaderTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
-		List<AdConfig> results = start("13");
-		await(results, 1, 5000);
-		assertEquals(width * 100 / 640, results.get(0).getSlot(0).getBanner(0).getHeight());
+		assertEquals(screenWidth() * 100 / 640, load("13", null).getSlot(0).getBanner(0).getHeight());
 	}
 
 	@Test
