@@ -13,12 +13,12 @@ final class BannerBitmapCallback implements BitmapLoadListener {
 	private QuabevikBannerAd banner;
 	private AdConfig adPlan;
 
-	BannerBitmapCallback(QuabevikBannerAd bannerAd, AdConfig paramAdPlan) {
+	BannerBitmapCallback(QuabevikBannerAd bannerAd, AdConfig adPlan) {
 		this.banner = bannerAd;
-		this.adPlan = paramAdPlan;
+		this.adPlan = adPlan;
 	}
 
-	public final void onSetBitmapCallback(Bitmap paramBitmap) {
+	public final void onSetBitmapCallback(Bitmap bitmap) {
 		// The listener is optional, so a missing one means the load finishes silently.
 		if (this.banner.loadover != null) {
 			this.banner.loadover.onLoadOver(this.adPlan);

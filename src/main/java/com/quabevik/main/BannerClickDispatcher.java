@@ -9,18 +9,14 @@ import com.xxx.widget.OnAdClickListener;
 final class BannerClickDispatcher implements OnAdClickListener {
 	private QuabevikBannerAd banner;
 
-	private BannerClickDispatcher(QuabevikBannerAd bannerAd) {
+	BannerClickDispatcher(QuabevikBannerAd bannerAd) {
 		this.banner = bannerAd;
 	}
 
-	BannerClickDispatcher(QuabevikBannerAd bannerAd, byte b) {
-		this(bannerAd);
-	}
-
 	@Override
-	public final boolean onAdClick(String paramString) {
+	public final boolean onAdClick(String url) {
 		if (this.banner.listener != null)
-			return this.banner.listener.onClickAd(paramString);
+			return this.banner.listener.onClickAd(url);
 
 		return false;
 	}

@@ -9,12 +9,8 @@ import java.util.TimerTask;
 final class BannerRefreshTask extends TimerTask {
 	private QuabevikBannerAd banner;
 
-	private BannerRefreshTask(QuabevikBannerAd bannerAd) {
+	BannerRefreshTask(QuabevikBannerAd bannerAd) {
 		this.banner = bannerAd;
-	}
-
-	BannerRefreshTask(QuabevikBannerAd bannerAd, byte b) {
-		this(bannerAd);
 	}
 
 	public void run() {

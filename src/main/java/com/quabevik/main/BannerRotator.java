@@ -33,7 +33,7 @@ final class BannerRotator implements Runnable {
 	private int failCount;
 	private ArrayList failedIds;
 
-	public BannerRotator(QuabevikBannerAd bannerAd, AdConfig paramAdPlan) {
+	public BannerRotator(QuabevikBannerAd bannerAd, AdConfig adPlan) {
 		this.running = false;
 		this.failCount = 0;
 		this.failedIds = new ArrayList();
@@ -43,7 +43,7 @@ final class BannerRotator implements Runnable {
 		this.flipHandler = new FlipHandler(this);
 
 		this.banner = bannerAd;
-		this.adPlan = paramAdPlan;
+		this.adPlan = adPlan;
 		// Each rotator starts with an empty view cache on the banner.
 		banner.bannerViewHash = new HashMap();
 		this.running = true;
@@ -54,11 +54,11 @@ final class BannerRotator implements Runnable {
 	/**
 	 * Example: a duration of 3 gives 3000 ms. Zero or a negative value falls back to 5000 ms.
 	 */
-	private static long getDisplayDuration(AdBanner paramAdBanner) {
-		long l = paramAdBanner.getInterval() * 1000;
-		if (l <= 0)
-			l = 5000L;
-		return l;
+	private static long getDisplayDuration(AdBanner adBanner) {
+		long duration = adBanner.getInterval() * 1000;
+		if (duration <= 0)
+			duration = 5000L;
+		return duration;
 	}
 
 	/**
@@ -66,37 +66,35 @@ final class BannerRotator implements Runnable {
 	 * back to the plan's default banner. It returns null once every slot has failed in a row.
 	 */
 	private AdBanner nextBanner() {
-		AdBanner localBanner1 = null;
+		AdBanner next = null;
 		if (this.adPlan == null) {
-			localBanner1 = null;
+			next = null;
 		} else {
-			AdSlot localAdSlot = this.adPlan.getSlot(this.bannerIndex);
-			String str = localAdSlot + "   " + this.bannerIndex + "   "
-					+ this.adPlan.getSlots().size();
-			if (localAdSlot != null) {
+			AdSlot slot = this.adPlan.getSlot(this.bannerIndex);
+			if (slot != null) {
 				// Skips exhausted slots. When it reaches the end it stops, leaving the last checked
 				// slot, and the step past that slot below brings the index back to 0.
-				while (!localAdSlot.hasNext()) {
+				while (!slot.hasNext()) {
 					this.bannerIndex += 1;
 					int i = this.adPlan.getSlots().size();
 					if (this.bannerIndex >= i) {
 						this.bannerIndex = -1;
 						break;
 					} else {
-						localAdSlot = this.adPlan.getSlot(this.bannerIndex);
+						slot = this.adPlan.getSlot(this.bannerIndex);
 					}
 				}
-				if (localAdSlot.hasNext()) {
-					localBanner1 = localAdSlot.getBanner(-1);
-					localAdSlot.moveNext();
+				if (slot.hasNext()) {
+					next = slot.getBanner(-1);
+					slot.moveNext();
 				} else
-					localBanner1 = this.adPlan.getDefaultBanner();
+					next = this.adPlan.getDefaultBanner();
 
 				this.bannerIndex += 1;
 				// A slot with no banner is recorded as failed and the walk recurses. failCount counts
 				// failures in a row and is capped at the slot count so the recursion ends.
-				if (localBanner1 == null) {
-					this.failedIds.add(Integer.valueOf(localAdSlot.getSolutionId()));
+				if (next == null) {
+					this.failedIds.add(Integer.valueOf(slot.getSolutionId()));
 					this.failCount += 1;
 					int i = this.adPlan.getSlots().size();
 					if (this.bannerIndex >= i)
@@ -106,20 +104,20 @@ final class BannerRotator implements Runnable {
 						this.failCount = 0;
 						return null;
 					} else
-						localBanner1 = nextBanner();
+						next = nextBanner();
 				}
-				if (localBanner1 != null)
+				if (next != null)
 					this.failCount = 0;
-				this.banner.curBannerCount = localAdSlot.getBanners().size();
-				return localBanner1;
+				this.banner.curBannerCount = slot.getBanners().size();
+				return next;
 			}
 			// An index with no slot resets to 0 and shows the default banner as a single-banner
 			// rotation.
 			this.bannerIndex = 0;
-			localBanner1 = this.adPlan.getDefaultBanner();
+			next = this.adPlan.getDefaultBanner();
 			this.banner.curBannerCount = 1;
 		}
-		return localBanner1;
+		return next;
 	}
 
 	public final void stop() {
@@ -152,7 +150,7 @@ final class BannerRotator implements Runnable {
 						banner.sleep(200L);
 					} else {
 						banner.isInit = true;
-						int visibility = banner.getVisiblilityPercents();
+						int visibility = banner.getVisibilityPercents();
 						if (banner.mAdbox != null
 								&& banner.mAdbox.getMinExposureRatio() < visibility
 								&& !banner.isManualImpression) {
@@ -162,8 +160,7 @@ final class BannerRotator implements Runnable {
 						}
 						if (banner.viewFlipper != null
 								&& banner.isCheckVideoShow) {
-							BannerAdView adView = null;
-							adView = (BannerAdView) banner.viewFlipper
+							BannerAdView adView = (BannerAdView) banner.viewFlipper
 									.getCurrentView();
 
 							if (adView != null) {
@@ -182,7 +179,7 @@ final class BannerRotator implements Runnable {
 								for (int k = 0; k < j; k++) {
 									View view = adView.getChildAt(k);
 									if (view instanceof AdVideoView) {
-										if ((AdVideoView) view != null) {
+										if (view != null) {
 											((Activity) banner.mContext)
 													.runOnUiThread(new VideoVisibilityTask(
 															this
@@ -197,7 +194,7 @@ final class BannerRotator implements Runnable {
 						if ((banner.isShown()) || (banner.canPV)) {
 							if ((banner.delayTime <= 0L)
 									&& (banner.viewFlipper != null)) {
-								View localObject3 = banner.viewFlipper
+								View currentView = banner.viewFlipper
 										.getCurrentView();
 								if ((banner.mAdbox != null && banner.mAdbox.orderedPlayCount > 0)
 										&& (banner.mOrderedAdListener != null)) {
@@ -218,14 +215,14 @@ final class BannerRotator implements Runnable {
 								}
 								// No current view means a first show. Total remaining time is the
 								// plan's whole duration minus this banner's slot.
-								if (localObject3 == null) {
-									AdBanner localObject4 = nextBanner();
+								if (currentView == null) {
+									AdBanner firstBanner = nextBanner();
 									// 当前还没有展示的view
-									if (localObject4 != null) {
+									if (firstBanner != null) {
 										Message msg = new Message();
-										msg.obj = localObject4;
+										msg.obj = firstBanner;
 										this.switchHandler.sendMessage(msg);
-										banner.delayTime = getDisplayDuration(localObject4);
+										banner.delayTime = getDisplayDuration(firstBanner);
 
 										banner.playCount += 1;
 										// Example: a total of 15 s and a 5000 ms banner give 10000
@@ -238,7 +235,7 @@ final class BannerRotator implements Runnable {
 									if (currentBanner != null) {
 										((Activity) banner.mContext)
 												.runOnUiThread(new ShowCurrentViewTask(
-														this, (View) localObject3));
+														this, currentView));
 										banner.delayTime = getDisplayDuration(this.currentBanner);
 										banner.playCount += 1;
 										remainingTime -= banner.delayTime;

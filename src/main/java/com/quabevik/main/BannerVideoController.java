@@ -19,24 +19,24 @@ final class BannerVideoController implements QuabevikVideoController {
 	}
 
 	public final boolean init() {
-		boolean bool = false;
+		boolean bound = false;
 		QuabevikVideoController controller = this.videoController;
 		try {
 			// Only the first successful init binds a controller. Later calls return false even
 			// though a controller is still bound.
 			if (controller == null) {
-				BannerAdView adVideoView = null;
+				BannerAdView adView = null;
 				// A full ad holds its view as child 0. Otherwise the view comes from the flipper's
 				// current page.
-				if (this.banner.isfullAd == true)
-					adVideoView = (BannerAdView) this.banner.getChildAt(0);
+				if (this.banner.isfullAd)
+					adView = (BannerAdView) this.banner.getChildAt(0);
 				else {
-					adVideoView = (BannerAdView) this.banner.viewFlipper
+					adView = (BannerAdView) this.banner.viewFlipper
 							.getCurrentView();
 				}
-				if ((adVideoView != null) && (adVideoView.hasVideo)) {
-					this.videoController = adVideoView.getVideoController();
-					bool = true;
+				if ((adView != null) && (adView.hasVideo)) {
+					this.videoController = adView.getVideoController();
+					bound = true;
 				}
 
 			}
@@ -44,7 +44,7 @@ final class BannerVideoController implements QuabevikVideoController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bool;
+		return bound;
 	}
 
 	@Override
@@ -101,9 +101,9 @@ final class BannerVideoController implements QuabevikVideoController {
 	}
 
 	@Override
-	public void setVolume(int paramInt) {
+	public void setVolume(int volume) {
 		if (this.videoController != null)
-			this.videoController.setVolume(paramInt);
+			this.videoController.setVolume(volume);
 	}
 
 	@Override

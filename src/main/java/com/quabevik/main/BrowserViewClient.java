@@ -21,8 +21,8 @@ final class BrowserViewClient extends WebViewClient {
 	/**
 	 * 网页页面加载完成
 	 */
-	public final void onPageFinished(WebView paramWebView, String paramString) {
-		super.onPageFinished(paramWebView, paramString);
+	public final void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
 		try {
 			this.browser.progressBar.setVisibility(View.GONE);
 			// With no history, the single dimmed image is shown. Otherwise the button gets a
@@ -43,13 +43,13 @@ final class BrowserViewClient extends WebViewClient {
 	            this.browser.forwardButton.setImages(AdUtils.loadAssetBitmap(this.browser, "quabevik_forward.png"), 
 	                    AdUtils.loadAssetBitmap(this.browser, "quabevik_forward1.png"));
             }
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void onPageStarted(WebView paramWebView, String paramString,
-			Bitmap paramBitmap) {
-		super.onPageStarted(paramWebView, paramString, paramBitmap);
+	public final void onPageStarted(WebView view, String url,
+			Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
 	}
 
 	/**

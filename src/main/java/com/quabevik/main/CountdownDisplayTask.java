@@ -10,9 +10,9 @@ final class CountdownDisplayTask implements Runnable {
 	private BannerRotator rotator;
 	private BannerAdView adView;
 
-	CountdownDisplayTask(BannerRotator paramBannerRotator, BannerAdView paramAdView) {
-		this.rotator = paramBannerRotator;
-		this.adView = paramAdView;
+	CountdownDisplayTask(BannerRotator rotator, BannerAdView adView) {
+		this.rotator = rotator;
+		this.adView = adView;
 	}
 
 	public final void run() {

@@ -18,7 +18,7 @@ final class CountdownLoopTask implements Runnable {
 	public final void run() {
 		// Exceptions are swallowed, so an interrupt does not end the loop; only the attach flag
 		// does.
-		while (this.banner.isAttachedFromWindow) {
+		while (this.banner.isAttached) {
 			try {
 				((Activity) this.banner.mContext)
 						.runOnUiThread(new CountdownTextUpdater(this));

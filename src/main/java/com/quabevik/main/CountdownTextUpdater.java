@@ -8,20 +8,19 @@ import android.widget.TextView;
 final class CountdownTextUpdater implements Runnable {
 	private CountdownLoopTask task;
 
-	CountdownTextUpdater(CountdownLoopTask paramCountdownLoopTask) {
-		this.task = paramCountdownLoopTask;
+	CountdownTextUpdater(CountdownLoopTask task) {
+		this.task = task;
 	}
 
 	public final void run() {
 		if (this.task.banner.countDownView != null) {
 			TextView view = this.task.banner.countDownView;
-			int i = this.task.banner.bannerFull.getInterval();
-			CountdownLoopTask localCountdownLoopTask = this.task;
+			int duration = this.task.banner.bannerFull.getInterval();
 			// Example: a duration of 15 with second at 3 shows "12s". The value goes negative once
 			// second passes the duration.
-			int j = i - localCountdownLoopTask.second;
-			localCountdownLoopTask.second = localCountdownLoopTask.second + 1;
-			view.setText(String.valueOf(j) + "s");
+			int remaining = duration - this.task.second;
+			this.task.second = this.task.second + 1;
+			view.setText(String.valueOf(remaining) + "s");
 		}
 	}
 }

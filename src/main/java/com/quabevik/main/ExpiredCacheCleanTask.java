@@ -14,45 +14,40 @@ import java.io.File;
 final class ExpiredCacheCleanTask extends AsyncTask {
 	private QuabevikBannerAd banner;
 
-	private ExpiredCacheCleanTask(QuabevikBannerAd bannerAd) {
+	ExpiredCacheCleanTask(QuabevikBannerAd bannerAd) {
 		this.banner = bannerAd;
-	}
-
-	ExpiredCacheCleanTask(QuabevikBannerAd bannerAd, byte b) {
-		this(bannerAd);
 	}
 
 	private String cleanExpiredFiles() {
 		try {
-			String str1 = AdCacheManager.getInstance().getValue("sysdata", "delrescachelast");
+			String lastClean = AdCacheManager.getInstance().getValue("sysdata", "delrescachelast");
 			// 距上次清理不足7天时不清理
-			if ((str1 == null) || (str1.length() <= 0)
-					|| (604800000L + AdUtils.parseLong(str1) <= System
+			if ((lastClean == null) || (lastClean.length() <= 0)
+					|| (604800000L + AdUtils.parseLong(lastClean) <= System
 							.currentTimeMillis())) {
-				File[] adfilepath = AdCacheManager.getInstance().getCacheDir().listFiles();
-				for (File localFile : adfilepath) {
-					if (localFile.isDirectory()) {
-						String str2 = localFile.getName();
+				File[] cidDirs = AdCacheManager.getInstance().getCacheDir().listFiles();
+				for (File cidDir : cidDirs) {
+					if (cidDir.isDirectory()) {
+						String dirName = cidDir.getName();
 						// Only numeric directory names are scanned, and the server log directory
 						// is skipped.
-						if ((!"serverlog".equals(str2))
-								&& (AdUtils.isNumeric(str2))) {
-							File[] adidfilepath = localFile.listFiles();
-							if (adidfilepath != null) {
-								File[] arrayOfFile2 = adidfilepath;
-								int j = arrayOfFile2.length;
-								for (int k = 0; k < j; k++) {
-									File is = arrayOfFile2[k];
-									String is1 = is.getName();
+						if ((!"serverlog".equals(dirName))
+								&& (AdUtils.isNumeric(dirName))) {
+							File[] files = cidDir.listFiles();
+							if (files != null) {
+								int count = files.length;
+								for (int k = 0; k < count; k++) {
+									File file = files[k];
+									String fileName = file.getName();
 									// Solution logs and .json files are kept whatever their age.
-									if ((!is1.startsWith("solutionlog_"))
-											&& (!is1.endsWith(".json"))) {
-										long l2 = is.lastModified();
+									if ((!fileName.startsWith("solutionlog_"))
+											&& (!fileName.endsWith(".json"))) {
+										long lastModified = file.lastModified();
 										// 86400000 ms is one day, so a cacheDays value of 3
 										// removes files untouched for over 72 hours.
-										if (System.currentTimeMillis() - l2 > this.banner.mAdbox.cacheDays
+										if (System.currentTimeMillis() - lastModified > this.banner.mAdbox.cacheDays
 												* 86400000) {
-											AdCacheManager.getInstance().deleteFile(is);
+											AdCacheManager.getInstance().deleteFile(file);
 										}
 									}
 								}

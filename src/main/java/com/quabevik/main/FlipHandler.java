@@ -13,8 +13,8 @@ import com.xxx.widget.BannerAdView;
 final class FlipHandler extends Handler {
 	final BannerRotator rotator;
 
-	FlipHandler(BannerRotator paramBannerRotator) {
-		this.rotator = paramBannerRotator;
+	FlipHandler(BannerRotator rotator) {
+		this.rotator = rotator;
 	}
 
 	public final void handleMessage(Message msg) {
@@ -63,7 +63,7 @@ final class FlipHandler extends Handler {
 			} else if (nextView.getBanner().getLogType() == 0) {
 				this.rotator.banner.putLogToShowTimeHashMap(nextView.getBanner());
 			}
-			QuabevikBannerAd.access$2700(this.rotator.banner,
+			QuabevikBannerAd.saveShowLog(this.rotator.banner,
 					this.rotator.adPlan);
 			return;
 		} catch (Exception e) {

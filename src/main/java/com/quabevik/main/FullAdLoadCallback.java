@@ -32,12 +32,12 @@ final class FullAdLoadCallback implements LoadOverCallback {
 			// mOnReady makes sure later load callbacks do not show the ad again.
 			if (!fullAd.mOnReady) {
 				fullAd.mOnReady = true;
-				boolean flag11 = fullAd.show(context, delay, obj,
+				boolean shown = fullAd.show(context, delay, obj,
 						autoShow);
-				if (((fullAd.listener != null) && (flag11 == true))) {
+				if (((fullAd.listener != null) && shown)) {
 					Message msg = new Message();
 					msg.what = 3; // 可以展现
-					fullAd.hander.sendMessage(msg);
+					fullAd.handler.sendMessage(msg);
 				}
 			}
 		} catch (Exception ee) {

@@ -57,7 +57,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	boolean isCheckVideoShow = true;
 	boolean isfullAd;
 	boolean isFirstPutBanner;
-	boolean isAttachedFromWindow;
+	boolean isAttached;
 	AdBanner bannerFull;
 	TextView countDownView;
 	/** Message 0 uploads the cached show log */
@@ -93,7 +93,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 			viewFlipper = new ViewFlipper(context);
 			addView(viewFlipper, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
-		bannerOnClickListener = new BannerClickDispatcher(this, (byte) 0);
+		bannerOnClickListener = new BannerClickDispatcher(this);
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
@@ -115,13 +115,13 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		}
 		mAdbox = config;
 		bitmapLoadListener = new BannerBitmapCallback(this, config);
-		new ExpiredCacheCleanTask(this, (byte) 0).execute();
+		new ExpiredCacheCleanTask(this).execute();
 		if (isfullAd) {
 			bannerFull = config.getSlot(0).getBanner(0);
 			addView(new BannerAdView(mContext, bannerFull, mCID, this), 0);
 		} else {
 			timer = new Timer();
-			timer.schedule(new BannerRefreshTask(this, (byte) 0), LOG_SEND_PERIOD, LOG_SEND_PERIOD);
+			timer.schedule(new BannerRefreshTask(this), LOG_SEND_PERIOD, LOG_SEND_PERIOD);
 			rotator = new BannerRotator(this, config);
 		}
 	}
@@ -156,7 +156,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	}
 
 	/** Percent of this view that is on screen */
-	int getVisiblilityPercents() {
+	int getVisibilityPercents() {
 		Rect r = new Rect();
 		if (getWidth() == 0 || getHeight() == 0 || !getGlobalVisibleRect(r)) {
 			return 0;
@@ -190,7 +190,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	}
 
 	/** Called after every show: moves the logged show times into the cached server log */
-	static void access$2700(QuabevikBannerAd ad, AdConfig plan) {
+	static void saveShowLog(QuabevikBannerAd ad, AdConfig plan) {
 		if (ad.showTimeHash.isEmpty()) {
 			return;
 		}
@@ -205,7 +205,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		isAttachedFromWindow = true;
+		isAttached = true;
 		if (isfullAd && bannerFull != null) {
 			// counts the full ad's seconds down while it is attached; a click on them skips it
 			countDownView = ((BannerAdView) getChildAt(0)).showCountdown(String.valueOf(bannerFull.getInterval()));
@@ -218,6 +218,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		isAttachedFromWindow = false;
+		isAttached = false;
 	}
 }

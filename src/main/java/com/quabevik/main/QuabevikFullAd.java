@@ -19,13 +19,13 @@ public class QuabevikFullAd {
 	boolean mOnReady;
 	OnFullAdListener listener;
 	/** Message 3: the ad can be shown */
-	Handler hander;
+	Handler handler;
 
 	/** context must be an Activity; with autoShow the ad goes over it delay ms after it has loaded */
 	public QuabevikFullAd(Context context, String cid, long delay, boolean autoShow, OnFullAdListener listener) {
 		this.listener = listener;
 		mLog = new Logger(context, QuabevikFullAd.class.getName(), cid);
-		hander = new Handler() {
+		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 3) {
 					QuabevikFullAd.this.listener.onAdReady();
@@ -44,7 +44,7 @@ public class QuabevikFullAd {
 		new FullAdBannerCallback(this).onLoadOver(mQuabevikBannerAd.getChildAt(0));
 		if (autoShow) {
 			final Activity activity = (Activity) context;
-			hander.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					activity.addContentView(mQuabevikBannerAd, new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -9,9 +9,9 @@ final class RemoveViewTask implements Runnable {
 	private FlipHandler handler;
 	private BannerAdView view;
 
-	RemoveViewTask(FlipHandler paramFlipHandler, BannerAdView paramView) {
-		this.handler = paramFlipHandler;
-		this.view = paramView;
+	RemoveViewTask(FlipHandler handler, BannerAdView view) {
+		this.handler = handler;
+		this.view = view;
 	}
 
 	public final void run() {

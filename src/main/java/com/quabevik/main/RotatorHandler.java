@@ -14,8 +14,8 @@ import com.xxx.widget.BannerAdView;
 final class RotatorHandler extends Handler {
 	private BannerRotator rotator;
 
-	RotatorHandler(BannerRotator paramBannerRotator) {
-		this.rotator = paramBannerRotator;
+	RotatorHandler(BannerRotator rotator) {
+		this.rotator = rotator;
 	}
 
 	public final void handleMessage(Message msg) {
@@ -83,13 +83,12 @@ final class RotatorHandler extends Handler {
 					rotator.banner.viewFlipper.addView(adView,
 							rotator.banner.viewFlipper.getChildCount());
 
-					BannerAdView shownView = adView;
-					shownView.getBanner().showCount = (1 + shownView.getBanner().showCount);
+					adView.getBanner().showCount = (1 + adView.getBanner().showCount);
 
-					AdSlot curPlot = adView.getBanner().getSlot();
-					curPlot.impressionCount += 1;
-					curPlot.totalImpressionCount += 1;
-					rotator.banner.solutionLog(curPlot);
+					AdSlot curSlot = adView.getBanner().getSlot();
+					curSlot.impressionCount += 1;
+					curSlot.totalImpressionCount += 1;
+					rotator.banner.solutionLog(curSlot);
 				}
 			}
 			// A null banner throws here and is caught. A single banner in a type-1 slot does not
@@ -104,7 +103,7 @@ final class RotatorHandler extends Handler {
 				rotator.banner.isFirstPutBanner = true;
 				rotator.banner.putLogToShowTimeHashMap(curBanner);
 			}
-			QuabevikBannerAd.access$2700(rotator.banner, rotator.adPlan);
+			QuabevikBannerAd.saveShowLog(rotator.banner, rotator.adPlan);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

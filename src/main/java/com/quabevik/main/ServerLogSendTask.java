@@ -16,15 +16,15 @@ final class ServerLogSendTask extends AsyncTask {
 	private QuabevikBannerAd banner;
 	private int logType = 0;
 
-	public ServerLogSendTask(QuabevikBannerAd bannerAd, int paramInt) {
+	public ServerLogSendTask(QuabevikBannerAd bannerAd, int logType) {
 		this.banner = bannerAd;
-		this.logType = paramInt;
+		this.logType = logType;
 	}
 
-	private String sendLog(String... paramArrayOfString) {
+	private String sendLog(String... args) {
 		String result = "";
 		try {
-			String content = logType == 1 ? AdCacheManager.getInstance().getValue("serverlog", "log") : paramArrayOfString[0];
+			String content = logType == 1 ? AdCacheManager.getInstance().getValue("serverlog", "log") : args[0];
 			// trim() runs before the null test, so null content throws here and is caught, and the
 			// task returns "".
 			content = content.trim();

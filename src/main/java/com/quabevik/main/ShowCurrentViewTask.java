@@ -15,9 +15,9 @@ final class ShowCurrentViewTask implements Runnable {
 	private View view;
 	boolean isAdded = false;
 
-	ShowCurrentViewTask(BannerRotator paramBannerRotator, View paramView) {
-		this.rotator = paramBannerRotator;
-		this.view = paramView;
+	ShowCurrentViewTask(BannerRotator rotator, View view) {
+		this.rotator = rotator;
+		this.view = view;
 	}
 
 	public final void run() {
@@ -98,14 +98,13 @@ final class ShowCurrentViewTask implements Runnable {
 				this.rotator.banner.viewFlipper.addView(adView,
 						this.rotator.banner.viewFlipper.getChildCount());
 
-				BannerAdView shownView = adView;
 				// Show and impression counts only rise when a view is actually added.
-				shownView.getBanner().showCount = (1 + shownView.getBanner().showCount);
+				adView.getBanner().showCount = (1 + adView.getBanner().showCount);
 
-				AdSlot curPlot = adView.getBanner().getSlot();
-				curPlot.impressionCount += 1;
-				curPlot.totalImpressionCount += 1;
-				this.rotator.banner.solutionLog(curPlot);
+				AdSlot curSlot = adView.getBanner().getSlot();
+				curSlot.impressionCount += 1;
+				curSlot.totalImpressionCount += 1;
+				this.rotator.banner.solutionLog(curSlot);
 
 			}
 

@@ -11,11 +11,11 @@ final class VideoVisibilityTask implements Runnable {
 	private int percent;
 	private AdVideoView videoView;
 
-	VideoVisibilityTask(BannerRotator paramBannerRotator,
-			int paramPercent, AdVideoView paramAdVideoView) {
-		this.rotator = paramBannerRotator;
-		this.percent = paramPercent;
-		this.videoView = paramAdVideoView;
+	VideoVisibilityTask(BannerRotator rotator,
+			int percent, AdVideoView videoView) {
+		this.rotator = rotator;
+		this.percent = percent;
+		this.videoView = videoView;
 	}
 
 	public final void run() {

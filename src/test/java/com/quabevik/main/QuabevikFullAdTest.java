@@ -51,7 +51,7 @@ public class QuabevikFullAdTest {
 			}
 		});
 		try {
-			waitFor(() -> ready[0] == 1 && ad.mQuabevikBannerAd.isAttachedFromWindow, 5000);
+			waitFor(() -> ready[0] == 1 && ad.mQuabevikBannerAd.isAttached, 5000);
 			TextView countdown = ad.mQuabevikBannerAd.countDownView;
 			waitFor(() -> "4s".equals(countdown.getText().toString()), 3000);
 			waitFor(() -> "3s".equals(countdown.getText().toString()), 1500);
