@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.xxx.model.AdBanner;
 import com.xxx.model.AdConfig;
-import com.xxx.model.AdConfig2;
 import com.xxx.model.AdSlice;
 import com.xxx.model.AdSlot;
+import com.xxx.model.AdVideoConfig;
 import com.xxx.model.Html5Item;
 import com.xxx.model.TextItem;
 import com.xxx.util.AdCacheManager;
@@ -458,15 +458,15 @@ public class AdLayoutLoader implements Runnable {
                     		Html5Item html5 = parseHtml5(jo);
                     		if (html5 != null) slice.setHtml5(html5);
 							// video
-                    		AdConfig2 config2 = parseVideo(jo);
-                    		if (config2 != null) {
-                    			if (slice != null) slice.setVideo(config2);
+                    		AdVideoConfig videoConfig = parseVideo(jo);
+                    		if (videoConfig != null) {
+                    			if (slice != null) slice.setVideo(videoConfig);
                     			if (banner != null) {
                     				// Copies the video's trans value onto the banner's first
                     				// slice. If the banner has no slice yet, the error is ignored.
                     				for (int atmp = 0; atmp < 1; atmp++) {
                     					try {
-                                			if (config2 != null) banner.getSlice(atmp).trans = config2.displayMode;
+                                			if (videoConfig != null) banner.getSlice(atmp).trans = videoConfig.displayMode;
                     					} catch (Exception e) {
                     						
                     					}
@@ -474,8 +474,8 @@ public class AdLayoutLoader implements Runnable {
                     			}
                     			// The video is closable whenever a close button was configured,
                     			// meaning any value of 0 or more.
-                    			config2.offsetRight = (config.closeButton >= 0) ? true : false;
-                    			config2.ordered = config.orderedPlayCount;
+                    			videoConfig.offsetRight = config.closeButton >= 0;
+                    			videoConfig.ordered = config.orderedPlayCount;
                     		}
                     		// append slice
                     		if (slice != null) banner.addSlice(slice);
@@ -515,12 +515,12 @@ public class AdLayoutLoader implements Runnable {
 	}
 	
     /** parse video */
-    private AdConfig2 parseVideo(JSONObject jo) {
-    	AdConfig2 config = null;
+    private AdVideoConfig parseVideo(JSONObject jo) {
+    	AdVideoConfig config = null;
     	try {
     		// A slice without a "video" object yields null rather than an empty video config.
     		jo = jo.getJSONObject("video");
-    		config = new AdConfig2();
+    		config = new AdVideoConfig();
     		String md5 = optString(jo, "md5");
     		config.fileName = md5;
     		String videoUrl = optString(jo, "videourl");
@@ -612,7 +612,7 @@ public class AdLayoutLoader implements Runnable {
     		
     		int blank = optInt(jo, "blank");
     		// Only the value 1 enables blank; a missing key reads as 0.
-    		html5.blank = (blank==1) ? true : false;
+    		html5.blank = blank == 1;
     	} catch (Exception e) {
     		html5 = null;
     	}

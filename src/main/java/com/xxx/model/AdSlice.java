@@ -34,7 +34,7 @@ public class AdSlice {
 	private int lockRotate;
 	private TextItem text;
 	private Html5Item html5;
-	private AdConfig2 video;
+	private AdVideoConfig video;
 
 	public void setX(int x) {
 		this.x = x;
@@ -134,7 +134,7 @@ public class AdSlice {
 		this.html5 = html5;
 	}
 
-	public void setVideo(AdConfig2 video) {
+	public void setVideo(AdVideoConfig video) {
 		this.video = video;
 	}
 
@@ -218,7 +218,7 @@ public class AdSlice {
 		return html5;
 	}
 
-	public AdConfig2 getVideo() {
+	public AdVideoConfig getVideo() {
 		return video;
 	}
 }

@@ -3,8 +3,10 @@ package com.xxx.video;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quabevik.main.QuabevikVideoController;
-import com.xxx.model.AdConfig2;
+import com.xxx.model.AdVideoConfig;
 import com.xxx.util.AdCacheManager;
 import com.xxx.util.AdUtils;
 
@@ -63,12 +65,12 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
     private int countdownMode;
     private int countdownColor;
     int margin;
-    AdConfig2 adConfig;
+    AdVideoConfig adConfig;
     int volumeSetting;
     private float volume;
     boolean muted;
 
-    public AdVideoView(Context context, String adId, AdConfig2 adConfig, PlaybackController controller) {
+    public AdVideoView(Context context, String adId, AdVideoConfig adConfig, PlaybackController controller) {
         super(context);
         this.context = null;
         this.playState = 1;
@@ -86,7 +88,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
         this.context = context;
         this.margin = AdUtils.dpToPx(this.context, 30.0f);
         // This store holds the expected byte length of each cached video, keyed by its URL.
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("adfileLenght", 0);
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE);
         this.replayRemaining = adConfig.replayCount;
         this.hidden = adConfig.hidden;
         this.countdownMode = adConfig.countdownMode;
@@ -107,17 +109,17 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
             this.replayButton = new ImageView(context);
             this.replayButton.setOnClickListener(this);
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(100, 100);
-            layoutParams.gravity = 0x11;
-            this.replayButton.setVisibility(8);
+            layoutParams.gravity = Gravity.CENTER;
+            this.replayButton.setVisibility(View.GONE);
             super.addView(this.replayButton, layoutParams);
         }
         final String title = adConfig.title;
         if (this.titleText == null && !TextUtils.isEmpty(title)) {
             this.titleText = new TextView(this.context);
             this.titleText.setText(title);
-            this.titleText.setTextColor(-1);
-            this.titleText.setGravity(0x11);
-            final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+            this.titleText.setTextColor(Color.WHITE);
+            this.titleText.setGravity(Gravity.CENTER);
+            final FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             super.addView(this.titleText, layoutParams2);
         }
         // Message 9 is handled by TimerHandler after 5 s.
@@ -125,11 +127,10 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
         if (this.hidden == 0) {
             // hidden 0 keeps the view invisible, but the visibility set at the end of the
             // constructor overrides this.
-            this.setVisibility(4);
+            this.setVisibility(View.INVISIBLE);
         }
         if (adConfig.backgroundMode == 0) {
-            // -16777216 is opaque black.
-            super.setBackgroundColor(-16777216);
+            super.setBackgroundColor(Color.BLACK);
         }
         boolean b = AdCacheManager.getInstance().isCached(adId, adConfig.fileName);
         // A cached file whose length differs from the stored length counts as incomplete, so the
@@ -170,9 +171,9 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
         int visibility;
         // Only a positive displayMode shows the view; this decides the final visibility.
         if (adConfig.displayMode > 0) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         this.setVisibility(visibility);
     }
@@ -181,14 +182,14 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
         // soundPosition -1 hides both icons. The buttons must exist before this is called, or it
         // throws.
         if (this.adConfig.soundPosition == -1) {
-            this.soundOnButton.setVisibility(8);
-            this.soundOffButton.setVisibility(8);
+            this.soundOnButton.setVisibility(View.GONE);
+            this.soundOffButton.setVisibility(View.GONE);
         } else if (b) {
-            this.soundOnButton.setVisibility(0);
-            this.soundOffButton.setVisibility(8);
+            this.soundOnButton.setVisibility(View.VISIBLE);
+            this.soundOffButton.setVisibility(View.GONE);
         } else {
-            this.soundOnButton.setVisibility(8);
-            this.soundOffButton.setVisibility(0);
+            this.soundOnButton.setVisibility(View.GONE);
+            this.soundOffButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -222,7 +223,6 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
 
     private void createSoundButtons() {
         try {
-            System.currentTimeMillis();
             final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.player.getLayoutParams();
             int n = 0;
             // Centres the button row on a letterboxed video. Example: view 600, video 400 gives a
@@ -236,9 +236,9 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                 default:
                     break;
                 case 1: {
-                    // 8388613 is Gravity.END. When it shares a corner with the fullscreen button,
-                    // this one moves in by one margin.
-                    layoutParams2.gravity = 8388613;
+                    // When it shares a corner with the fullscreen button, this one moves in by one
+                    // margin.
+                    layoutParams2.gravity = Gravity.END;
                     if (this.adConfig.soundPosition == this.adConfig.fullscreenPosition) {
                         layoutParams2.rightMargin = this.margin;
                     }
@@ -252,19 +252,17 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                     if (this.adConfig.soundPosition == this.adConfig.fullscreenPosition) {
                         layoutParams2.leftMargin = this.margin;
                     }
-                    final FrameLayout.LayoutParams layoutParams4 = layoutParams2;
                     // Bottom-left: the top margin moves down by the visible video height, less one
                     // button height.
-                    layoutParams4.topMargin += ((this.getHeight() > layoutParams.height) ? layoutParams.height : this.getHeight()) - this.margin;
+                    layoutParams2.topMargin += ((this.getHeight() > layoutParams.height) ? layoutParams.height : this.getHeight()) - this.margin;
                     break;
                 }
                 case 3: {
-                    final FrameLayout.LayoutParams layoutParams3 = layoutParams2;
-                    layoutParams3.topMargin += ((this.getHeight() > layoutParams.height) ? layoutParams.height : this.getHeight()) - this.margin;
+                    layoutParams2.topMargin += ((this.getHeight() > layoutParams.height) ? layoutParams.height : this.getHeight()) - this.margin;
                     if (this.adConfig.soundPosition == this.adConfig.fullscreenPosition) {
                         layoutParams2.rightMargin = this.margin;
                     }
-                    layoutParams2.gravity = 8388613;
+                    layoutParams2.gravity = Gravity.END;
                     break;
                 }
                 case 0: {
@@ -321,13 +319,12 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
             switch (this.adConfig.fullscreenPosition) {
                 // Any position other than 0 to 2 goes to the bottom-right corner.
                 default: {
-                    final FrameLayout.LayoutParams layoutParams3 = layoutParams2;
-                    layoutParams3.topMargin += ((this.getHeight() > layoutParams.height) ? layoutParams.height : this.getHeight()) - this.margin;
-                    layoutParams2.gravity = 8388613;
+                    layoutParams2.topMargin += ((this.getHeight() > layoutParams.height) ? layoutParams.height : this.getHeight()) - this.margin;
+                    layoutParams2.gravity = Gravity.END;
                     break;
                 }
                 case 1: {
-                    layoutParams2.gravity = 8388613;
+                    layoutParams2.gravity = Gravity.END;
                     if (this.adConfig.offsetRight) {
                         layoutParams2.rightMargin += this.margin;
                         break;
@@ -335,8 +332,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                     break;
                 }
                 case 2: {
-                    final FrameLayout.LayoutParams layoutParams4 = layoutParams2;
-                    layoutParams4.topMargin += ((this.getHeight() > layoutParams.height) ? layoutParams.height : this.getHeight()) - this.margin;
+                    layoutParams2.topMargin += ((this.getHeight() > layoutParams.height) ? layoutParams.height : this.getHeight()) - this.margin;
                     break;
                 }
                 case 0: {
@@ -365,16 +361,16 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
             }
             this.titleText = null;
             this.loadingLayout = new LinearLayout(this.context);
-            this.loadingLayout.setOrientation(1);
-            this.loadingLayout.setGravity(0x11);
+            this.loadingLayout.setOrientation(LinearLayout.VERTICAL);
+            this.loadingLayout.setGravity(Gravity.CENTER);
             final ProgressBar progressBar = new ProgressBar(this.context);
-            progressBar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            progressBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             this.loadingText = new TextView(this.context);
-            this.loadingText.setTextColor(-1);
-            this.loadingText.setGravity(0x11);
+            this.loadingText.setTextColor(Color.WHITE);
+            this.loadingText.setGravity(Gravity.CENTER);
             this.loadingLayout.addView(progressBar);
             this.loadingLayout.addView(this.loadingText);
-            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.addView(this.loadingLayout, layoutParams);
         }
     }
@@ -391,7 +387,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
         switch (n) {
             case 2: {
                 if (!this.loading && this.titleText != null) {
-                    this.titleText.setVisibility(0);
+                    this.titleText.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;
@@ -400,17 +396,17 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                 // started blocks switchSource and showLoading from now on.
                 this.started = true;
                 if (this.titleText != null) {
-                    this.titleText.setVisibility(8);
+                    this.titleText.setVisibility(View.GONE);
                 }
                 if (this.loadingLayout != null) {
-                    this.loadingLayout.setVisibility(8);
+                    this.loadingLayout.setVisibility(View.GONE);
                 }
                 if (this.controller != null) {
                     this.controller.onStart();
                 }
                 try {
                     final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.player.getLayoutParams();
-                    layoutParams.gravity = 0x11;
+                    layoutParams.gravity = Gravity.CENTER;
                     final int videoWidth = this.player.getMediaPlayer().getVideoWidth();
                     final int videoHeight = this.player.getMediaPlayer().getVideoHeight();
                     layoutParams.width = this.getWidth();
@@ -426,7 +422,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                     if (this.countdownText == null && this.countdownMode == 1) {
                         this.countdownText = new TextView(this.context);
                         this.countdownText.setTextColor(this.countdownColor);
-                        this.countdownText.setGravity(0x11);
+                        this.countdownText.setGravity(Gravity.CENTER);
                         new Handler().postDelayed(new CountdownStarter(this), 500L);
                     }
                 } catch (Exception ex2) {
@@ -447,10 +443,10 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                 // until restartVideo sets hidden to 1.
                 if (this.hidden == 0) {
                     this.player.releasePlayer();
-                    this.setVisibility(4);
+                    this.setVisibility(View.INVISIBLE);
                     break;
                 }
-                this.setVisibility(0);
+                this.setVisibility(View.VISIBLE);
                 break;
             }
             case 4: {
@@ -461,7 +457,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                 } else {
                     try {
                         this.replayButton.setImageBitmap(AdUtils.loadAssetBitmap(this.context, "mediaplayer_replay.png"));
-                        this.replayButton.setVisibility((this.adConfig.replayVisible == 1) ? 0 : 8);
+                        this.replayButton.setVisibility((this.adConfig.replayVisible == 1) ? View.VISIBLE : View.GONE);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -533,13 +529,13 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
             if (this.playState == 3) {
                 this.player.restart();
                 this.player.setAutoPlay(true);
-                this.replayButton.setVisibility(8);
+                this.replayButton.setVisibility(View.GONE);
                 this.playState = 1;
             } else if (this.playState == 0) {
-                this.player.start2();
+                this.player.start();
                 this.player.setAutoPlay(true);
                 this.playState = 1;
-                this.replayButton.setVisibility(8);
+                this.replayButton.setVisibility(View.GONE);
             }
         } else if (view == this.player) {
             try {
@@ -552,7 +548,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                     if (this.player.paused) {
                         try {
                             this.replayButton.setImageBitmap(BitmapFactory.decodeStream(this.context.getAssets().open("mediaplayer_play.png")));
-                            this.replayButton.setVisibility(0);
+                            this.replayButton.setVisibility(View.VISIBLE);
                             this.playState = 0;
                             this.player.setAutoPlay(false);
                         } catch (IOException ex) {
@@ -560,7 +556,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
                         }
                     }
                 } else if (this.userClickListener != null) {
-                    this.userClickListener.onClick((View) this);
+                    this.userClickListener.onClick(this);
                 }
             } catch (Exception ex2) {
                 ex2.printStackTrace();
@@ -585,7 +581,7 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
     @Override
     public final void restartVideo() {
         if (this.player != null) {
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
             // Marks the view as shown so the next prepare does not release the player and hide it
             // again.
             this.hidden = 1;
@@ -596,8 +592,8 @@ public final class AdVideoView extends FrameLayout implements View.OnClickListen
     @Override
     public final void resumeVideo() {
         if (this.player != null) {
-            this.player.start2();
-            this.setVisibility(0);
+            this.player.start();
+            this.setVisibility(View.VISIBLE);
         }
     }
 

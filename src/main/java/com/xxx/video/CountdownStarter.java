@@ -16,6 +16,7 @@ final class CountdownStarter implements Runnable {
 
     @Override
     public final void run() {
-        this.adView.addView(this.adView.countdownText, new FrameLayout.LayoutParams(-2, -2));
+        this.adView.addView(this.adView.countdownText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -28,7 +28,7 @@ final class ProgressHandler extends Handler {
             msg.arg2 = player.duration;
             player.progressCallback.sendMessage(msg);
             // The tick only reschedules itself after a successful send; any exception ends the
-            // loop until start2 posts 0x101 again.
+            // loop until start posts 0x101 again.
             player.progressHandler.sendEmptyMessageDelayed(0x0101, 500L);
         } catch (Exception ex) {
         }

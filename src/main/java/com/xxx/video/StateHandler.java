@@ -23,7 +23,7 @@ final class StateHandler extends Handler {
                 this.adView.player.pause();
                 this.adView.player.getMediaPlayer().setVolume(0.0f, 0.0f);
             } else if (message.what == 1) {
-                this.adView.player.start2();
+                this.adView.player.start();
                 if (!this.adView.muted) {
                     this.adView.applyVolume();
                 }

@@ -1,5 +1,6 @@
 package com.xxx.video;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -39,7 +40,7 @@ final class TimerHandler extends Handler {
             case AdUtils.DOWNLOAD_DONE:
                 final String path = (String) message.obj;
                 // The length a later constructor compares the cached file with.
-                this.adView.context.getSharedPreferences("adfileLenght", 0).edit()
+                this.adView.context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE).edit()
                         .putLong(this.adView.adConfig.videoUrl, new File(path).length()).commit();
                 this.adView.switchSource(path);
                 break;

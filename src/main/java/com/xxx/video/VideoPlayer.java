@@ -45,7 +45,7 @@ public final class VideoPlayer extends FrameLayout implements
     Handler progressCallback;
     Handler progressHandler;
     /**
-     * Starts true and is cleared by start2, so a focus regain before the first start still reports
+     * Starts true and is cleared by start, so a focus regain before the first start still reports
      * state 6.
      */
     boolean paused;
@@ -71,12 +71,11 @@ public final class VideoPlayer extends FrameLayout implements
         // falls back to a SurfaceView.
         if (mode != 0 && Build.VERSION.SDK_INT >= 14) {
             textureView = new TextureView(context);
-            // -1 is MATCH_PARENT for both width and height.
-            addView(textureView, -1, -1);
+            addView(textureView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             textureView.setSurfaceTextureListener(new VideoTextureListener(this));
         } else {
             surfaceView = new SurfaceView(context);
-            addView(surfaceView, -1, -1);
+            addView(surfaceView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             setupSurfaceHolder();
         }
     }
@@ -216,7 +215,7 @@ public final class VideoPlayer extends FrameLayout implements
      * Throws if the player is null or not yet prepared; the exception is swallowed and paused
      * stays unchanged.
      */
-    public final void start2() {
+    public final void start() {
         try {
             this.mediaPlayer.start();
             paused = false;
@@ -233,7 +232,6 @@ public final class VideoPlayer extends FrameLayout implements
             paused = false;
             playFile(null);
         } catch (Exception e) {
-            String s = "start() Exception " + e.getMessage();
         }
     }
 
@@ -309,7 +307,6 @@ public final class VideoPlayer extends FrameLayout implements
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        String s = "onError:" + what + "," + extra;
         hasError = true;
         // Returning false lets MediaPlayer go on to call onCompletion, where hasError blocks the
         // end state.
@@ -325,9 +322,9 @@ public final class VideoPlayer extends FrameLayout implements
     @Override
     public void onPrepared(MediaPlayer mp) {
         hasError = false;
-        // start2 runs before getDuration, but both work in the prepared state, so this order is
+        // start runs before getDuration, but both work in the prepared state, so this order is
         // harmless. Its tick is replaced by this one, so one tick loop runs.
-        start2();
+        start();
         duration = mediaPlayer.getDuration();
         progressHandler.removeMessages(0x101);
         progressHandler.sendEmptyMessage(0x101);
@@ -367,7 +364,7 @@ public final class VideoPlayer extends FrameLayout implements
                     // reattached before resuming.
                     mediaPlayer.setDisplay(surfaceHolder);
                     if (!hasError)
-                        start2();
+                        start();
                     else
                         playFile(null);
                 }
@@ -378,7 +375,6 @@ public final class VideoPlayer extends FrameLayout implements
             } catch (Exception ex) {
                 hasError = true;
             }
-            String s = "surfaceCreated Exception:" + e.getMessage();
         }
     }
 
@@ -388,7 +384,6 @@ public final class VideoPlayer extends FrameLayout implements
             // Only pauses; the player keeps its position for surfaceCreated to resume.
             pause();
         } catch (Exception e) {
-            String s = "surfaceDestroyed Exception:" + e.getMessage();
         }
     }
 }

@@ -32,7 +32,6 @@ final class VideoTextureListener implements TextureView.SurfaceTextureListener {
         try {
             player.pause();
         } catch (Exception e) {
-            String s = "onSurfaceTextureDestroyed Exception:" + e.getMessage();
         }
         // Returning true lets the view release the SurfaceTexture; a new one comes when it shows
         // again.
@@ -50,7 +49,7 @@ final class VideoTextureListener implements TextureView.SurfaceTextureListener {
                     // texture before it shows.
                     player.mediaPlayer.setSurface(player.surface);
                     if (!player.hasError)
-                        player.start2();
+                        player.start();
                     else
                         player.reload();
                 }
@@ -61,7 +60,6 @@ final class VideoTextureListener implements TextureView.SurfaceTextureListener {
             } catch (Exception ex) {
                 player.hasError = true;
             }
-            String s = "surfaceCreated Exception:" + e.getMessage();
         }
     }
 

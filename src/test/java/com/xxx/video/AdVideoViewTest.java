@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import com.xxx.ad.AdLayoutLoader;
 import com.xxx.model.AdConfig;
-import com.xxx.model.AdConfig2;
+import com.xxx.model.AdVideoConfig;
 import com.xxx.util.AdCacheManager;
 
 import java.io.File;
@@ -75,8 +75,8 @@ public class AdVideoViewTest {
     }
 
     /** A video as the parser makes one with autoplay 1 and no fullscreen button */
-    private AdConfig2 video(String name) {
-        AdConfig2 video = new AdConfig2();
+    private AdVideoConfig video(String name) {
+        AdVideoConfig video = new AdVideoConfig();
         video.fileName = name;
         video.hidden = 1;
         video.fullscreenPosition = -1;
@@ -85,7 +85,7 @@ public class AdVideoViewTest {
     }
 
     /** Builds the view and creates its surface, as showing it on screen would */
-    private AdVideoView show(AdConfig2 video) {
+    private AdVideoView show(AdVideoConfig video) {
         AdVideoView view = new AdVideoView(context, "ad", video, null);
         createSurface(view);
         return view;
@@ -136,7 +136,7 @@ public class AdVideoViewTest {
 
     @Test
     public void cachedFileOfTheWrongLengthIsNotPlayedFromTheCache() throws Exception {
-        AdConfig2 video = video("c");
+        AdVideoConfig video = video("c");
         File cached = new File(AdCacheManager.getInstance().getCachedFile("ad", "c"));
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[100]);
@@ -158,7 +158,7 @@ public class AdVideoViewTest {
 
     @Test
     public void soundButtonMutesAndUnmutes() {
-        AdConfig2 video = video("s");
+        AdVideoConfig video = video("s");
         video.volume = 40;
         AdVideoView view = show(video);
         tapShownSoundButton(view);
@@ -184,7 +184,7 @@ public class AdVideoViewTest {
 
     @Test
     public void textureShownAgainResumesThePausedPlayer() {
-        AdConfig2 video = video("t");
+        AdVideoConfig video = video("t");
         video.displayMode = 1;
         AdVideoView view = new AdVideoView(context, "ad", video, null);
         TextureView.SurfaceTextureListener listener = ((TextureView) view.player.getChildAt(0)).getSurfaceTextureListener();
@@ -199,7 +199,7 @@ public class AdVideoViewTest {
     @Test
     public void downloadType1VideoPlaysOnceItsDownloadIsInTheCache() throws Exception {
         Files.write(new File(folder.getRoot(), "d.mp4").toPath(), new byte[3000]);
-        AdConfig2 video = video("d");
+        AdVideoConfig video = video("d");
         video.downloadType = 1;
         AdVideoView view = show(video);
         for (int i = 0; i < 500 && !view.started; i++) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 /**
  * Video settings of a slice, read by AdVideoView.
  */
-public class AdConfig2 {
+public class AdVideoConfig {
 	/** Name of the video file in the ad's cache folder (the video's md5) */
 	public String fileName;
 	public String videoUrl;
