@@ -25,7 +25,8 @@ public class ExampleActivity extends Activity {
 				return false;
 			}
 		};
-		layout.addView(banner, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(layout);
 		new QuabevikFullAd(this, "1002", 2000, true, new OnFullAdListener() {
 			public void onAdReady() {

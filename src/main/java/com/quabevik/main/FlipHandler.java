@@ -34,10 +34,10 @@ final class FlipHandler extends Handler {
 			}
 			if (this.rotator.currentBanner != null) {
 				int duration = (int) nextView.getBanner().getAnimDuration();
-				int centerX = (int) nextView.getBanner().getWidth() / 2;
+				int centerX = nextView.getBanner().getWidth() / 2;
 				// The rotation is centred on the banner's size. The out-animation turns by the
 				// opposite angle.
-				int centerY = (int) nextView.getBanner().getHeight() / 2;
+				int centerY = nextView.getBanner().getHeight() / 2;
 				int degree = (int) nextView.getBanner().getAnimDegree();
 				this.rotator.banner.viewFlipper
 						.setInAnimation(CommonUtils.createAnimation(degree,

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -31,9 +32,10 @@ public class QuabevikBrowser extends Activity implements View.OnClickListener {
 		this.webView = new BrowserWebView(this);
 		this.webView.setWebViewClient(new BrowserViewClient(this));
 		this.webView.setWebChromeClient(new BrowserChromeClient(this));
-		page.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+		page.addView(this.webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.progressBar = new ProgressBar(this);
-		page.addView(this.progressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		page.addView(this.progressBar, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 		LinearLayout bar = new LinearLayout(this);
 		this.backButton = new ToggleImageView(this);
@@ -51,8 +53,8 @@ public class QuabevikBrowser extends Activity implements View.OnClickListener {
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(page, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-		layout.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(page, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+		layout.addView(bar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setContentView(layout);
 		this.webView.loadUrl(this.url);
 	}
