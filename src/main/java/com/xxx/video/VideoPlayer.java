@@ -292,17 +292,9 @@ public final class VideoPlayer extends FrameLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        try {
-            // The player is released and nulled, so a new surface builds a new one.
-            if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
-            }
-            progressHandler.removeMessages(0x101);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The player is released and nulled, so a new surface builds a new one.
+        releasePlayer();
+        progressHandler.removeMessages(0x101);
     }
 
     @Override
